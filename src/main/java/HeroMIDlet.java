@@ -12,8 +12,8 @@ public class HeroMIDlet extends MIDlet {
     private static boolean isMasTrialStarted = false;
 
     public static boolean ready;
-    public static boolean alive;
-    public static a canvas;
+    public static boolean active;
+    public static GameCanvas canvas;
     public static Display display;
 
     static { System.gc(); }
@@ -34,20 +34,20 @@ public class HeroMIDlet extends MIDlet {
         this.notifyDestroyed();
     }
     /**
-     * Does not return until ready and alive are both true, so startApp stays blocked until then.
+     * Does not return until ready and active are both true, so startApp stays blocked until then.
      */
     protected void runGame() throws MIDletStateChangeException {
         display = Display.getDisplay(this);
-        canvas = new a(this);
+        canvas = new GameCanvas(this);
         // Block until the game signals that it has finished, then shut down.
-        while (!ready || !alive) {
+        while (!ready || !active) {
             try { Thread.sleep(200);
             } catch (Exception e) {}
         }
         destroyApp(true);
     }
     public HeroMIDlet() {
-        alive = true;
+        active = true;
         ready = false;
     }
 }

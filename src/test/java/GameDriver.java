@@ -1,0 +1,129 @@
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts the game once per test JVM as its users do, through HeroMIDlet in MicroEmulator's
+ * headless mode, and drives it with keys through the game's own loop thread. A key acts only
+ * while it is held at the start of a loop tick, so each press is held until a tick has begun.
+ */
+public class GameDriver {
+    static final int LEFT_SOFT = -6;
+    static final int RIGHT_SOFT = -7;
+    static final int SELECT = -5;
+    static final int KEY_5 = '5';
+    static GameCanvas game;
+
+    static synchronized GameCanvas start() throws Exception {
+        if (game == null) {
+            Thread emulator = new Thread(new Runnable() {
+                public void run() {
+                    Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "HeroMIDlet"});
+                }
+            });
+            emulator.setDaemon(true);
+            emulator.start();
+            long end = System.currentTimeMillis() + 20000;
+            while (HeroMIDlet.canvas == null && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+            game = HeroMIDlet.canvas;
+            waitFor("the title screen", () -> get("screenState") == 1 && get("nextState") == 1);
+        }
+        return game;
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    static void waitFor(String what, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(5);
+        }
+    }
+
+    static Field field(String name) throws Exception {
+        Field f = GameCanvas.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    static Object value(String name) throws Exception {
+        return field(name).get(game);
+    }
+
+    static int get(String name) throws Exception {
+        return ((Number) value(name)).intValue();
+    }
+
+    static boolean flag(String name) throws Exception {
+        return ((Boolean) value(name)).booleanValue();
+    }
+
+    static int[] ints(String name) throws Exception {
+        return (int[]) value(name);
+    }
+
+    static int[][] grid(String name) throws Exception {
+        return (int[][]) value(name);
+    }
+
+    static void set(String name, Object v) throws Exception {
+        field(name).set(game, v);
+    }
+
+    static long tick() throws Exception {
+        return field("frameStartTime").getLong(game);
+    }
+
+    /** Waits until the loop has started a tick after this call, and that tick's logic has run. */
+    static void nextTick() throws Exception {
+        final long t = tick();
+        waitFor("a loop tick", () -> tick() != t);
+        Thread.sleep(30);
+    }
+
+    static int keyOf(int gameAction) {
+        return game.getKeyCode(gameAction);
+    }
+
+    /** Holds the key until a tick has begun with it, then lets it go. */
+    static void press(int keyCode) throws Exception {
+        game.keyPressed(keyCode);
+        nextTick();
+        game.keyReleased(keyCode);
+    }
+
+    static void press(int keyCode, int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            press(keyCode);
+        }
+    }
+
+    /** Goes back to the title screen, as the pause menu's 结束游戏 does. */
+    static void toTitle() throws Exception {
+        start();
+        set("subState", 0);
+        set("nextState", 0);
+        set("screenState", 1);
+        waitFor("the title screen", () -> get("screenState") == 1 && get("nextState") == 1);
+    }
+
+    /** Starts a new game from the title as a player does, and skips the story. */
+    static void newGame(int difficulty) throws Exception {
+        toTitle();
+        press(KEY_5);
+        press(SELECT);
+        press(keyOf(Canvas.DOWN), difficulty);
+        press(SELECT);
+        press(LEFT_SOFT);
+        waitFor("the home screen", () -> get("screenState") == 20 && get("subState") == 0);
+    }
+}
