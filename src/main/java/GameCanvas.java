@@ -329,7 +329,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     endIdx = textLines.size() - 1;
                 }
                 drawY = drawY + 75 - scrollOffset + startIdx * (fontHeight + 1);
-                for (rowIndex = startIdx; rowIndex <= endIdx; rowIndex++, drawY += fontHeight + 3) {
+                for (rowIndex = startIdx; rowIndex <= endIdx; rowIndex++, drawY += fontHeight + 1) {
                     g.drawString(textLines.elementAt(rowIndex).toString(), drawX, drawY, ANCHOR_LEFT_TOP);
                 }
                 break;
@@ -451,6 +451,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         // a tick.
                         if (scrollOffset - 75 >= textLines.size() * (fontHeight + 1)) {
                             screenState = 20;
+                            gameStarted = true;
                             subState = 0;
                             sleepDelay = 1;
                             scrollOffset = 0;
@@ -557,11 +558,11 @@ public class GameCanvas extends Canvas implements Runnable {
             default :
                 switch (keyCode) {
                     case KEY_LEFT_SOFT :
-                    case -7 :
+                    case -6 :
                         pendingAction = KEY_SOFT_LEFT;
                         break;
                     case KEY_RIGHT_SOFT :
-                    case -6 :
+                    case -7 :
                         pendingAction = KEY_SOFT_RIGHT;
                         break;
                     case KEY_FIRE :
@@ -774,7 +775,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 boardGrid[rowIndex][colIndex] = -1;
             }
         }
-        for (rowIndex = 5; rowIndex < initialTroopCounts.length; rowIndex++) {
+        for (rowIndex = 0; rowIndex < initialTroopCounts.length; rowIndex++) {
             initialTroopCounts[rowIndex] = 0;      //设置己方初始兵
             initialEnemyCounts[rowIndex] = 0;      //设置敌方初始兵
             troopDamage[rowIndex] = 0;        //我方伤害
@@ -1647,12 +1648,14 @@ public class GameCanvas extends Canvas implements Runnable {
                             // 游戏帮助
                             nextState = 2;
                             screenState = 3;
+                            scrollOffset = 0;
                             splitText(introText, offsetX + SCREEN_WIDTH - 20);
                             break;
                         case 4 :
                             // 客服信息
                             nextState = 2;
                             screenState = 4;
+                            scrollOffset = 0;
                             splitText(creditsText, offsetX + SCREEN_WIDTH - 20);
                             break;
                         case 5 :
@@ -1724,6 +1727,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         case 6 :
                             // 结束游戏
                             screenState = 1;
+                            nextState = 0;
                             subState = 0;
                             pendingAction = KEY_IDLE;
                             itemCount = mainMenuItems.length;
@@ -1773,6 +1777,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     scrollOffset = 0;
                     // resetGame reads difficulty for the starting gold, so the choice must be made
                     // before this call.
+                    difficulty = selectedIndex;
                     resetGame();
                     resetBoardState();
                     pendingAction = KEY_IDLE;
@@ -1791,8 +1796,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (selectedIndex < 0) {
                         selectedIndex = itemCount - 1;
                     }
-                    // difficulty follows the cursor only when it moves. Confirming right away
-                    // keeps the current value, which is 0 unless changed earlier.
+                    // difficulty follows the cursor, and confirming takes the choice under it.
                     difficulty = selectedIndex;
                 } else if (pendingAction == KEY_DIR_DOWN) {
                     selectedIndex++;
@@ -2769,7 +2773,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     g.drawString(cityNames[1][(buildingLevels[1] - 1) == 1 ? 1 : (buildingLevels[1] - 1)], drawX, drawY, ANCHOR_LEFT_TOP);
                 } else if (messageText.equals(buildingNames[0][0]) || messageText.equals(buildingNames[1][0])) {
                     //兵营塔楼
-                    g.drawString(new StringBuffer().append(labels[8]).append(unitUpgradeCosts[messageText.equals(buildingNames[0][0]) ? 0 : 1][1]).toString(), drawX, drawY, ANCHOR_LEFT_TOP);
+                    g.drawString(new StringBuffer().append(labels[8]).append(unitUpgradeCosts[messageText.equals(buildingNames[0][0]) ? 0 : 1][0]).toString(), drawX, drawY, ANCHOR_LEFT_TOP);
                     drawY = offsetY + 60;
                     g.drawString(new StringBuffer().append(labels[9]).append(labels[10]).toString(), drawX, drawY, ANCHOR_LEFT_TOP);
                 } else if (messageText.equals(buildingNames[0][1])) {
