@@ -1,4 +1,6 @@
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -16,23 +18,69 @@ public class GameDriver {
     static final int KEY_5 = '5';
     static GameCanvas game;
 
-    static synchronized GameCanvas start() throws Exception {
-        if (game == null) {
-            Thread emulator = new Thread(new Runnable() {
-                public void run() {
-                    Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "HeroMIDlet"});
-                }
-            });
-            emulator.setDaemon(true);
-            emulator.start();
-            long end = System.currentTimeMillis() + 20000;
-            while (HeroMIDlet.canvas == null && System.currentTimeMillis() < end) {
-                Thread.sleep(10);
+    /** Launches the game, or launches it again once it was ended, with its record stores kept as rms says. */
+    static Thread launch(final String rms) throws Exception {
+        Thread emulator = new Thread(new Runnable() {
+            public void run() {
+                Headless.main(new String[] {"--rms", rms, "--appclassloader", "system", "HeroMIDlet"});
             }
-            game = HeroMIDlet.canvas;
+        });
+        emulator.setDaemon(true);
+        emulator.start();
+        while (emulator.isAlive() && HeroMIDlet.canvas == null) {
+            Thread.sleep(10);
+        }
+        game = HeroMIDlet.canvas;
+        if (game != null) {
             waitFor("the title screen", () -> get("screenState") == 1 && get("nextState") == 1);
         }
+        return emulator;
+    }
+
+    static synchronized GameCanvas start() throws Exception {
+        if (game == null || HeroMIDlet.canvas == null) {
+            launch("memory");
+        }
         return game;
+    }
+
+    /**
+     * Runs the game in a JVM of its own whose record stores are kept in files under home, as on a
+     * phone between launches, and returns what the scenario printed.
+     */
+    static String runProcess(File home, String scenario) throws Exception {
+        File out = new File(home, scenario + ".log");
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), "GameDriver", scenario)
+                .redirectErrorStream(true).redirectOutput(out).start();
+        int rc = p.waitFor();
+        StringBuffer lines = new StringBuffer().append("exit ").append(rc).append('\n');
+        for (String line : Files.readAllLines(out.toPath())) {
+            if (line.startsWith("> ")) {
+                lines.append(line.substring(2)).append('\n');
+            }
+        }
+        return lines.toString();
+    }
+
+    /** The body of runProcess: prints "> " lines for the test to read. */
+    public static void main(String[] args) throws Exception {
+        launch("file");
+        if (game == null) {
+            System.out.println("> nothing started");
+        } else if (args[0].equals("save")) {
+            newGame(0);
+            set("gold", 12345);
+            set("day", 9);
+            pauseMenu(1);
+            System.out.println("> " + value("messageText"));
+        } else if (args[0].equals("load")) {
+            mainMenu(1);
+            System.out.println("> " + get("screenState") + " gold " + get("gold") + " day " + get("day"));
+        } else {
+            System.out.println("> title");
+        }
+        System.exit(0);
     }
 
     interface Condition {
@@ -125,5 +173,19 @@ public class GameDriver {
         press(SELECT);
         press(LEFT_SOFT);
         waitFor("the home screen", () -> get("screenState") == 20 && get("subState") == 0);
+    }
+
+    /** From the title, picks item index of the main menu. */
+    static void mainMenu(int index) throws Exception {
+        press(KEY_5);
+        set("selectedIndex", index);
+        press(SELECT);
+    }
+
+    /** From the home screen, opens the pause menu and picks item index. */
+    static void pauseMenu(int index) throws Exception {
+        press(LEFT_SOFT);
+        set("selectedIndex", index);
+        press(SELECT);
     }
 }
