@@ -155,12 +155,15 @@ public class GameDriver {
         }
     }
 
-    /** Goes back to the title screen, as the pause menu's 结束游戏 does. */
+    /**
+     * Goes back to the title screen the way a lost battle does, which also reloads the images that
+     * a battle releases, so that a test may leave the game in any state.
+     */
     static void toTitle() throws Exception {
         start();
-        set("subState", 0);
-        set("nextState", 0);
-        set("screenState", 1);
+        set("animFrame", 3);
+        set("subState", 40);
+        set("screenState", 20);
         waitFor("the title screen", () -> get("screenState") == 1 && get("nextState") == 1);
     }
 
