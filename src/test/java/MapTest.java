@@ -50,6 +50,12 @@ public class MapTest extends GameDriver {
         grid("mapCells")[3][3] = -1;
         grid("mapCells")[4][4] = 1;
 
+        assertEquals(0, explore(3, 3));
+        assertEquals(2, grid("mapCells")[3][3]);
+        assertEquals(1, get("actionDone"));
+        assertEquals(4, explore(4, 4));
+        assertEquals(0, get("actionDone"));
+
         set("gold", 1500);
         assertEquals(0, explore(0, 0, 4));
         assertEquals(0, get("gold"));
@@ -67,17 +73,6 @@ public class MapTest extends GameDriver {
         assertEquals("[10, 4, 0, 0, 0]", Arrays.toString(ints("enemyCounts")));
         waitFor("the battle board", () -> get("subState") != 20);
         assertEquals("[10, 4, 0, 0, 0]", Arrays.toString(ints("initialEnemyCounts")));
-
-        newGame(0);
-        set("mapCells", new int[6][6]);
-        grid("mapCells")[3][3] = -1;
-        grid("mapCells")[4][4] = 1;
-        assertEquals(0, explore(3, 3));
-        assertEquals(2, grid("mapCells")[3][3]);
-        assertEquals(1, get("actionDone"));
-        set("actionDone", 0);
-        assertEquals(4, explore(4, 4));
-        assertEquals(0, get("actionDone"));
     }
 
     @Test
