@@ -100,7 +100,7 @@ public class BattleTest extends GameDriver {
     }
 
     @Test
-    public void theEnemyShootsOurHighestTypeOrStrikesANeighbour() throws Exception {
+    public void theEnemyShootsOurHighestTypeStrikesANeighbourOrStepsCloser() throws Exception {
         fight(new int[] {2, 2, 0, 2, 0}, new int[] {0, 3, 0, 0, 0});
         press(keyOf(Canvas.RIGHT));
         press(SELECT);

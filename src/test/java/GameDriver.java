@@ -1,4 +1,7 @@
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
@@ -19,7 +22,7 @@ public class GameDriver {
     static GameCanvas game;
 
     /** Launches the game, or launches it again once it was ended, with its record stores kept as rms says. */
-    static Thread launch(final String rms) throws Exception {
+    static void launch(final String rms) throws Exception {
         Thread emulator = new Thread(new Runnable() {
             public void run() {
                 Headless.main(new String[] {"--rms", rms, "--appclassloader", "system", "HeroMIDlet"});
@@ -34,7 +37,6 @@ public class GameDriver {
         if (game != null) {
             waitFor("the title screen", () -> get("screenState") == 1 && get("nextState") == 1);
         }
-        return emulator;
     }
 
     static synchronized GameCanvas start() throws Exception {
@@ -65,20 +67,21 @@ public class GameDriver {
 
     /** The body of runProcess: prints "> " lines for the test to read. */
     public static void main(String[] args) throws Exception {
+        PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
         launch("file");
         if (game == null) {
-            System.out.println("> nothing started");
+            out.println("> nothing started");
         } else if (args[0].equals("save")) {
             newGame(0);
             set("gold", 12345);
             set("day", 9);
             pauseMenu(1);
-            System.out.println("> " + value("messageText"));
+            out.println("> " + value("messageText"));
         } else if (args[0].equals("load")) {
             mainMenu(1);
-            System.out.println("> " + get("screenState") + " gold " + get("gold") + " day " + get("day"));
+            out.println("> " + get("screenState") + " gold " + get("gold") + " day " + get("day"));
         } else {
-            System.out.println("> title");
+            out.println("> title");
         }
         System.exit(0);
     }
