@@ -1,13 +1,10 @@
 import static org.junit.Assert.assertEquals;
 
-import java.util.Vector;
-
 import org.junit.Test;
 
 public class CityTest extends GameDriver {
     static final String SUCCESS = "\u5347\u7ea7\u6210\u529f\uff01";
     static final String NOT_MET = "\u60a8\u7684\u6761\u4ef6\u4e0d\u8db3\uff01";
-    static final String NOT_TODAY = "\u4eca\u5929\u5df2\u4e0d\u80fd\u4e0b\u8fbe\u547d\u4ee4\u4e86\uff0c\u8bf7\u660e\u5929\u518d\u6765\uff01";
     static final int CITY = 1;
     static final int RESEARCH = 2;
 
@@ -87,17 +84,6 @@ public class CityTest extends GameDriver {
         set("gold", gold);
     }
 
-    /** Opens the city (1) or research (2) menu from the home screen, and returns any message. */
-    static String open(int menu) throws Exception {
-        set("mainMenuIndex", menu);
-        press(SELECT);
-        String text = message();
-        if (get("screenState") == 23) {
-            press(SELECT);
-        }
-        return text;
-    }
-
     /** Orders the upgrade of item in the city or research menu as a new day, and returns the answer. */
     static String order(int menu, int item) throws Exception {
         set("upgradeDone", 0);
@@ -110,17 +96,5 @@ public class CityTest extends GameDriver {
         assertEquals(20, get("screenState"));
         assertEquals(0, get("subState"));
         return text;
-    }
-
-    static String message() throws Exception {
-        if (get("screenState") != 23) {
-            return "";
-        }
-        StringBuffer text = new StringBuffer();
-        Vector lines = (Vector) value("textLines");
-        for (int i = 0; i < lines.size(); i++) {
-            text.append(lines.elementAt(i));
-        }
-        return text.toString();
     }
 }

@@ -4,6 +4,7 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -19,6 +20,7 @@ public class GameDriver {
     static final int RIGHT_SOFT = -7;
     static final int SELECT = -5;
     static final int KEY_5 = '5';
+    static final String NOT_TODAY = "\u4eca\u5929\u5df2\u4e0d\u80fd\u4e0b\u8fbe\u547d\u4ee4\u4e86\uff0c\u8bf7\u660e\u5929\u518d\u6765\uff01";
     static GameCanvas game;
 
     /** Launches the game, or launches it again once it was ended, with its record stores kept as rms says. */
@@ -39,11 +41,10 @@ public class GameDriver {
         }
     }
 
-    static synchronized GameCanvas start() throws Exception {
+    static synchronized void start() throws Exception {
         if (game == null || HeroMIDlet.canvas == null) {
             launch("memory");
         }
-        return game;
     }
 
     /**
@@ -173,8 +174,7 @@ public class GameDriver {
     /** Starts a new game from the title as a player does, and skips the story. */
     static void newGame(int difficulty) throws Exception {
         toTitle();
-        press(KEY_5);
-        press(SELECT);
+        mainMenu(0);
         press(keyOf(Canvas.DOWN), difficulty);
         press(SELECT);
         press(LEFT_SOFT);
@@ -193,5 +193,29 @@ public class GameDriver {
         press(LEFT_SOFT);
         set("selectedIndex", index);
         press(SELECT);
+    }
+
+    /** Opens the military (0), city (1) or research (2) menu from the home screen, and returns any message. */
+    static String open(int menu) throws Exception {
+        set("mainMenuIndex", menu);
+        press(SELECT);
+        String text = message();
+        if (get("screenState") == 23) {
+            press(SELECT);
+        }
+        return text;
+    }
+
+    /** The text of the message box of state 23, or "" when none is shown. */
+    static String message() throws Exception {
+        if (get("screenState") != 23) {
+            return "";
+        }
+        StringBuffer text = new StringBuffer();
+        Vector lines = (Vector) value("textLines");
+        for (int i = 0; i < lines.size(); i++) {
+            text.append(lines.elementAt(i));
+        }
+        return text.toString();
     }
 }

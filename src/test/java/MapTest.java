@@ -8,8 +8,6 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 public class MapTest extends GameDriver {
-    static final String NOT_TODAY = "\u4eca\u5929\u5df2\u4e0d\u80fd\u4e0b\u8fbe\u547d\u4ee4\u4e86\uff0c\u8bf7\u660e\u5929\u518d\u6765\uff01";
-
     /** Dice for nextRandom: each roll gives the next value, below the bound asked for, then chance again. */
     static class Dice extends Random {
         private final int[] rolls;
@@ -35,12 +33,12 @@ public class MapTest extends GameDriver {
         press(keyOf(Canvas.DOWN));
         press(SELECT);
         assertEquals(23, get("screenState"));
-        assertEquals("\u62a5\u544a\uff0c\u53d1\u73b0\u4e00\u5904\u91d1\u77ff\uff0c\u91d1\u77ff\u589e\u52a0\u4e862000G\u3002", CityTest.message());
+        assertEquals("\u62a5\u544a\uff0c\u53d1\u73b0\u4e00\u5904\u91d1\u77ff\uff0c\u91d1\u77ff\u589e\u52a0\u4e862000G\u3002", message());
         assertEquals(1, grid("mapCells")[1][1]);
         assertEquals(22000, get("gold"));
         press(SELECT);
         assertEquals(0, get("subState"));
-        assertEquals(NOT_TODAY, CityTest.open(0));
+        assertEquals(NOT_TODAY, open(0));
     }
 
     @Test
@@ -55,6 +53,8 @@ public class MapTest extends GameDriver {
         assertEquals(1, get("actionDone"));
         assertEquals(4, explore(4, 4));
         assertEquals(0, get("actionDone"));
+        press(LEFT_SOFT, 2);
+        assertEquals(0, get("subState"));
 
         set("gold", 1500);
         assertEquals(0, explore(0, 0, 4));
@@ -90,14 +90,14 @@ public class MapTest extends GameDriver {
         for (int row = 0; row < answers.length; row++) {
             set("unitRow", row);
             press(SELECT);
-            assertEquals("row " + row, answers[row], CityTest.message());
+            assertEquals("row " + row, answers[row], message());
             press(SELECT);
             assertEquals(9, get("subState"));
         }
         set("troopCounts", new int[5]);
         set("unitRow", 4);
         press(SELECT);
-        assertEquals("\u65e0\u5175\u653b\u6253\uff01", CityTest.message());
+        assertEquals("\u65e0\u5175\u653b\u6253\uff01", message());
         press(SELECT);
 
         set("troopCounts", new int[] {2, 2, 0, 0, 0});
@@ -117,7 +117,7 @@ public class MapTest extends GameDriver {
         military(2);
         assertEquals(7, get("subState"));
         press(SELECT);
-        assertEquals("\u7ea7\u522b\u4e0d\u591f\uff0c\u8bf7\u5148\u5347\u7ea7\uff01", CityTest.message());
+        assertEquals("\u7ea7\u522b\u4e0d\u591f\uff0c\u8bf7\u5148\u5347\u7ea7\uff01", message());
         press(SELECT);
 
         ints("unitLevels")[1] = 1;
@@ -162,8 +162,7 @@ public class MapTest extends GameDriver {
 
     /** Opens item of the military menu from the home screen. */
     static void military(int item) throws Exception {
-        set("mainMenuIndex", 0);
-        press(SELECT);
+        open(0);
         set("selectedIndex", item);
         press(SELECT);
     }
