@@ -2432,6 +2432,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     pendingAction = KEY_IDLE;
                 } else if (pendingAction == KEY_SOFT_LEFT) {
                     //取消招募操作
+                    gold += actionCounter * trainCosts[selectedIndex][unitLevels[selectedIndex] - 1];
                     subState = 7;
                     pendingAction = KEY_IDLE;
                 }
@@ -3604,13 +3605,16 @@ public class GameCanvas extends Canvas implements Runnable {
                     boardGrid[1][rowIndex] = -1;
                     // enemyHealth and enemyDamageRate hold our per-unit hit points and attack:
                     // column 1 at unit level 2, column 0 otherwise. Enemies always take column 1.
-                    // The counts saved here are the base for the cumulative damage in state 30.
+                    // The counts saved here, with the damage totals cleared, are the base for the
+                    // cumulative damage in state 30.
                     enemyHealth[rowIndex] = enemyHealthRanges[rowIndex][unitLevels[rowIndex] == 2 ? 1 : 0];
                     enemyDamageRate[rowIndex] = enemyAttackRanges[rowIndex][unitLevels[rowIndex] == 2 ? 1 : 0];
                     initialTroopCounts[rowIndex] = troopCounts[rowIndex];
                     enemyMaxHealth[rowIndex] = enemyHealthRanges[rowIndex][1];
                     enemyMaxDamage[rowIndex] = enemyAttackRanges[rowIndex][1];
                     initialEnemyCounts[rowIndex] = enemyCounts[rowIndex];
+                    troopDamage[rowIndex] = 0;
+                    enemyDamage[rowIndex] = 0;
                 }
                 // unitRow and enemyCol now hold the highest present type on each side, and the
                 // player opens when ours is at least as high. A ranged opener (1, 2) goes straight

@@ -76,7 +76,24 @@ public class BattleTest extends GameDriver {
         set("troopDamage", new int[] {12, 0, 0, 0, 0});
         set("enemyDamage", new int[] {12, 0, 0, 0, 0});
         fight(new int[] {10, 0, 0, 0, 0}, new int[] {6, 0, 0, 0, 0});
-        // The enemy soldiers come next to ours, which may then strike.
+        firstBlows();
+        press(keyOf(Canvas.RIGHT));
+        press(SELECT);
+        // 9 x 3 = 27 more makes 57: 6 - 57 / 12 = 2 left, whose 8 makes 24: 10 - 24 / 10 = 8.
+        waitFor("the enemy's blow", () -> get("subState") == 23 && ints("troopCounts")[0] < 9);
+        assertEquals(2, ints("enemyCounts")[0]);
+        assertEquals(8, ints("troopCounts")[0]);
+
+        // A second battle of the same game counts from its own start, not from the first one's.
+        set("troopCounts", new int[] {10, 0, 0, 0, 0});
+        set("enemyCounts", new int[] {6, 0, 0, 0, 0});
+        set("subState", 20);
+        waitFor("the battle board", () -> get("subState") != 20);
+        firstBlows();
+    }
+
+    /** Our 10 soldiers of the battle's start strike the enemy's 6, who come next to them. */
+    static void firstBlows() throws Exception {
         grid("boardGrid")[4][0] = -1;
         grid("boardGrid")[1][0] = 5;
         set("enemyRow", 1);
@@ -91,12 +108,6 @@ public class BattleTest extends GameDriver {
         waitFor("the enemy's blow", () -> get("subState") == 23 && ints("troopCounts")[0] < 10);
         assertEquals(4, ints("enemyCounts")[0]);
         assertEquals(9, ints("troopCounts")[0]);
-        press(keyOf(Canvas.RIGHT));
-        press(SELECT);
-        // 9 x 3 = 27 more makes 57: 6 - 57 / 12 = 2 left, whose 8 makes 24: 10 - 24 / 10 = 8.
-        waitFor("the enemy's blow", () -> get("subState") == 23 && ints("troopCounts")[0] < 9);
-        assertEquals(2, ints("enemyCounts")[0]);
-        assertEquals(8, ints("troopCounts")[0]);
     }
 
     @Test

@@ -158,6 +158,13 @@ public class MapTest extends GameDriver {
         press(SELECT);
         assertEquals(7, get("subState"));
         assertEquals(0, get("actionDone"));
+        // Cancelling gives back the gold of the recruits not taken.
+        press(SELECT);
+        press(keyOf(Canvas.RIGHT), 2);
+        assertEquals(1000, get("gold"));
+        press(LEFT_SOFT);
+        assertEquals(7, get("subState"));
+        assertEquals(1220, get("gold"));
     }
 
     /** Opens item of the military menu from the home screen. */
