@@ -658,11 +658,14 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * The player is dropped here and rebuilt in showNotify. The loop thread ends on its next tick
-     * once it sees suspended.
+     * The player is closed and dropped here and rebuilt in showNotify. The loop thread ends on its
+     * next tick once it sees suspended.
      */
     public void hideNotify() {
         suspended = true;
+        if (player != null) {
+            player.close();
+        }
         player = null;
         System.gc();
     }
@@ -1105,7 +1108,8 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         int pos = 40;
         // Each value below is cast to a signed byte, so it reads back unchanged only within
-        // -128..127. Map values -1, 2 and 20 and board values -1..9 fit.
+        // -128..127. Map values -1, 2 and 20 and board values -1..9 fit. The stock, never
+        // negative, reads back unsigned, within 0..255.
         data[pos++] = (byte) mainMenuIndex;              //主菜单索引
         data[pos++] = (byte) month;                  //月份
         data[pos++] = (byte) day;                  //日
@@ -1141,18 +1145,21 @@ public class GameCanvas extends Canvas implements Runnable {
         for (rowIndex = 0; rowIndex < resourceStock.length; rowIndex++) {
             data[pos++] = (byte) resourceStock[rowIndex];
         }
+        boolean saved = false;
         try {
             RecordStore store = RecordStore.openRecordStore("game2", true);
             // 保存
             try {
                 // Record 1 holds the save. setRecord throws InvalidRecordIDException while the
                 // store is empty. The first addRecord in a new store gets ID 1, so later saves
-                // overwrite it. Errors from either write are swallowed: false comes back only when
-                // opening or closing the store throws.
+                // overwrite it. false comes back when either write, or opening or closing the
+                // store, throws.
                 store.setRecord(1, data, 0, data.length);
+                saved = true;
             } catch (InvalidRecordIDException e) {
                 try {
                     store.addRecord(data, 0, data.length);
+                    saved = true;
                 } catch (Exception e2) {
                 }
             } catch (Exception e2) {
@@ -1162,7 +1169,7 @@ public class GameCanvas extends Canvas implements Runnable {
         } catch (Exception e) {
             return false;
         }
-        return true;
+        return saved;
     }
 
     // 读取游戏数据 --------------------------------------------------------------
@@ -1173,9 +1180,13 @@ public class GameCanvas extends Canvas implements Runnable {
             // 打开数据库
             RecordStore store = RecordStore.openRecordStore("game2", true);
             // 读取数据
-            byte[] record = store.getRecord(1);
-            // 关闭数据库
-            store.closeRecordStore();
+            byte[] record;
+            try {
+                record = store.getRecord(1);
+            } finally {
+                // 关闭数据库
+                store.closeRecordStore();
+            }
             // 数据安全校验
             if (record.length != 150) {
                 return false;
@@ -1220,7 +1231,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             }
             for (rowIndex = 0; rowIndex < resourceStock.length; rowIndex++) {
-                resourceStock[rowIndex] = record[pos++];
+                resourceStock[rowIndex] = record[pos++] & 0xFF;
             }
         } catch (Exception e) {
             System.out.println(new StringBuffer().append("readGame error: ").append(e.toString()).toString());

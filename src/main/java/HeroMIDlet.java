@@ -29,7 +29,7 @@ public class HeroMIDlet extends MIDlet {
 
     protected void pauseApp(){}
     protected void destroyApp(boolean arg) throws MIDletStateChangeException {
-        display.setCurrent(null);
+        Display.getDisplay(this).setCurrent(null);
         canvas = null;
         this.notifyDestroyed();
     }
