@@ -861,7 +861,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 System.out.println("aeCur(true)  error!");
             }
         } else {
-            if (boardGrid[enemyRow][enemyCol] == 9) {
+            if (boardGrid[enemyCol][enemyRow] == 9) {
                 if (enemyCounts[3] > 0) {
                     selectedEnemy = 3;
                 } else if (enemyCounts[2] > 0) {
@@ -873,7 +873,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else {
                     selectedEnemy = 4;
                 }
-            } else if (boardGrid[enemyRow][enemyCol] == 8) {
+            } else if (boardGrid[enemyCol][enemyRow] == 8) {
                 if (enemyCounts[2] > 0) {
                     selectedEnemy = 2;
                 } else if (enemyCounts[1] > 0) {
@@ -885,7 +885,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else {
                     selectedEnemy = 3;
                 }
-            } else if (boardGrid[enemyRow][enemyCol] == 7) {
+            } else if (boardGrid[enemyCol][enemyRow] == 7) {
                 if (enemyCounts[1] > 0) {
                     selectedEnemy = 1;
                 } else if (enemyCounts[0] > 0) {
@@ -897,7 +897,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else {
                     selectedEnemy = 2;
                 }
-            } else if (boardGrid[enemyRow][enemyCol] == 6) {
+            } else if (boardGrid[enemyCol][enemyRow] == 6) {
                 if (enemyCounts[0] > 0) {
                     selectedEnemy = 0;
                 } else if (enemyCounts[4] > 0) {
@@ -909,7 +909,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else {
                     selectedEnemy = 1;
                 }
-            } else if (boardGrid[enemyRow][enemyCol] == 5) {
+            } else if (boardGrid[enemyCol][enemyRow] == 5) {
                 if (enemyCounts[4] > 0) {
                     selectedEnemy = 4;
                 } else if (enemyCounts[3] > 0) {
@@ -943,37 +943,37 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-            // enemyRow and targetRow are the board's first (horizontal) index, and enemyCol and
-            // targetCol the second.
-            if (boardGrid[enemyRow][enemyCol] == 6 || boardGrid[enemyRow][enemyCol] == 7) {
+            // enemyCol and targetCol are the board's first (horizontal) index, and enemyRow and
+            // targetRow the second.
+            if (boardGrid[enemyCol][enemyRow] == 6 || boardGrid[enemyCol][enemyRow] == 7) {
                 //AI是弓兵或僧侣(远程)
                 for (rowIndex = 0; rowIndex < 5; rowIndex++) {
                     for (colIndex = 0; colIndex < 5; colIndex++) {
                         if (boardGrid[rowIndex][colIndex] == topTroopType) {
-                            targetRow = rowIndex;
-                            targetCol = colIndex;
+                            targetCol = rowIndex;
+                            targetRow = colIndex;
                             subState = 26;       //攻击
                         }
                     }
                 }
-            } else if (boardGrid[enemyRow][enemyCol] == 5 || boardGrid[enemyRow][enemyCol] == 8 || boardGrid[enemyRow][enemyCol] == 9) {
+            } else if (boardGrid[enemyCol][enemyRow] == 5 || boardGrid[enemyCol][enemyRow] == 8 || boardGrid[enemyCol][enemyRow] == 9) {
                 //AI是步兵、骑士或天使
-                if (enemyRow > 0 && (boardGrid[enemyRow - 1][enemyCol] >= 0 && boardGrid[enemyRow - 1][enemyCol] < 5)) {
+                if (enemyCol > 0 && (boardGrid[enemyCol - 1][enemyRow] >= 0 && boardGrid[enemyCol - 1][enemyRow] < 5)) {
                     //相邻有我方部队
-                    targetRow = enemyRow - 1;
-                    targetCol = enemyCol;
-                    subState = 26;       //近战攻击
-                } else if (enemyRow < 4 && (boardGrid[enemyRow + 1][enemyCol] >= 0 && boardGrid[enemyRow + 1][enemyCol] < 5)) {
-                    targetRow = enemyRow + 1;
-                    targetCol = enemyCol;
-                    subState = 26;       //近战攻击
-                } else if (enemyCol > 0 && (boardGrid[enemyRow][enemyCol - 1] >= 0 && boardGrid[enemyRow][enemyCol - 1] < 5)) {
-                    targetRow = enemyRow;
                     targetCol = enemyCol - 1;
-                    subState = 26;       //近战攻击
-                } else if (enemyCol < 4 && (boardGrid[enemyRow][enemyCol + 1] >= 0 && boardGrid[enemyRow][enemyCol + 1] < 5)) {
                     targetRow = enemyRow;
+                    subState = 26;       //近战攻击
+                } else if (enemyCol < 4 && (boardGrid[enemyCol + 1][enemyRow] >= 0 && boardGrid[enemyCol + 1][enemyRow] < 5)) {
                     targetCol = enemyCol + 1;
+                    targetRow = enemyRow;
+                    subState = 26;       //近战攻击
+                } else if (enemyRow > 0 && (boardGrid[enemyCol][enemyRow - 1] >= 0 && boardGrid[enemyCol][enemyRow - 1] < 5)) {
+                    targetCol = enemyCol;
+                    targetRow = enemyRow - 1;
+                    subState = 26;       //近战攻击
+                } else if (enemyRow < 4 && (boardGrid[enemyCol][enemyRow + 1] >= 0 && boardGrid[enemyCol][enemyRow + 1] < 5)) {
+                    targetCol = enemyCol;
+                    targetRow = enemyRow + 1;
                     subState = 26;       //近战攻击
                 } else {
                     //没有相邻的我方部队，向目标移动
@@ -984,68 +984,68 @@ public class GameCanvas extends Canvas implements Runnable {
                         // same one-step order.
                         for (colIndex = 0; colIndex < 5; colIndex++) {
                             if (boardGrid[rowIndex][colIndex] == topTroopType) {
-                                if (boardGrid[enemyRow][enemyCol] == 5) {
-                                    if (enemyCol > 0 && enemyCol > colIndex && boardGrid[enemyRow][enemyCol - 1] < 0) {
-                                        targetRow = enemyRow;
-                                        targetCol = enemyCol - 1;
-                                    } else if (enemyCol < 4 && enemyCol < colIndex && boardGrid[enemyRow][enemyCol + 1] < 0) {
-                                        targetRow = enemyRow;
-                                        targetCol = enemyCol + 1;
-                                    } else if (enemyRow > 0 && enemyRow > rowIndex && boardGrid[enemyRow - 1][enemyCol] < 0) {
+                                if (boardGrid[enemyCol][enemyRow] == 5) {
+                                    if (enemyRow > 0 && enemyRow > colIndex && boardGrid[enemyCol][enemyRow - 1] < 0) {
+                                        targetCol = enemyCol;
                                         targetRow = enemyRow - 1;
+                                    } else if (enemyRow < 4 && enemyRow < colIndex && boardGrid[enemyCol][enemyRow + 1] < 0) {
                                         targetCol = enemyCol;
-                                    } else if (enemyRow < 4 && enemyRow < rowIndex && boardGrid[enemyRow + 1][enemyCol] < 0) {
                                         targetRow = enemyRow + 1;
-                                        targetCol = enemyCol;
-                                    } else if (enemyCol > 0 && boardGrid[enemyRow][enemyCol - 1] < 0) {
-                                        targetRow = enemyRow;
+                                    } else if (enemyCol > 0 && enemyCol > rowIndex && boardGrid[enemyCol - 1][enemyRow] < 0) {
                                         targetCol = enemyCol - 1;
-                                    } else if (enemyCol < 4 && boardGrid[enemyRow][enemyCol + 1] < 0) {
                                         targetRow = enemyRow;
+                                    } else if (enemyCol < 4 && enemyCol < rowIndex && boardGrid[enemyCol + 1][enemyRow] < 0) {
                                         targetCol = enemyCol + 1;
-                                    } else if (enemyRow > 0 && boardGrid[enemyRow - 1][enemyCol] < 0) {
+                                        targetRow = enemyRow;
+                                    } else if (enemyRow > 0 && boardGrid[enemyCol][enemyRow - 1] < 0) {
+                                        targetCol = enemyCol;
                                         targetRow = enemyRow - 1;
+                                    } else if (enemyRow < 4 && boardGrid[enemyCol][enemyRow + 1] < 0) {
                                         targetCol = enemyCol;
-                                    } else if (enemyRow < 4 && boardGrid[enemyRow + 1][enemyCol] < 0) {
                                         targetRow = enemyRow + 1;
-                                        targetCol = enemyCol;
+                                    } else if (enemyCol > 0 && boardGrid[enemyCol - 1][enemyRow] < 0) {
+                                        targetCol = enemyCol - 1;
+                                        targetRow = enemyRow;
+                                    } else if (enemyCol < 4 && boardGrid[enemyCol + 1][enemyRow] < 0) {
+                                        targetCol = enemyCol + 1;
+                                        targetRow = enemyRow;
                                     }
-                                } else if (enemyCol > colIndex + 1 && enemyCol > 1 && boardGrid[enemyRow][enemyCol - 1] < 0 && boardGrid[enemyRow][enemyCol - 2] < 0) {
-                                    targetRow = enemyRow;
-                                    targetCol = enemyCol - 2;
-                                } else if (enemyCol < colIndex - 1 && enemyCol < 3 && boardGrid[enemyRow][enemyCol + 1] < 0 && boardGrid[enemyRow][enemyCol + 2] < 0) {
-                                    targetRow = enemyRow;
-                                    targetCol = enemyCol + 2;
-                                } else if (enemyRow > rowIndex + 1 && enemyRow > 1 && boardGrid[enemyRow - 1][enemyCol] < 0 && boardGrid[enemyRow - 2][enemyCol] < 0) {
+                                } else if (enemyRow > colIndex + 1 && enemyRow > 1 && boardGrid[enemyCol][enemyRow - 1] < 0 && boardGrid[enemyCol][enemyRow - 2] < 0) {
+                                    targetCol = enemyCol;
                                     targetRow = enemyRow - 2;
+                                } else if (enemyRow < colIndex - 1 && enemyRow < 3 && boardGrid[enemyCol][enemyRow + 1] < 0 && boardGrid[enemyCol][enemyRow + 2] < 0) {
                                     targetCol = enemyCol;
-                                } else if (enemyRow < rowIndex - 1 && enemyRow < 3 && boardGrid[enemyRow + 1][enemyCol] < 0 && boardGrid[enemyRow + 2][enemyCol] < 0) {
                                     targetRow = enemyRow + 2;
+                                } else if (enemyCol > rowIndex + 1 && enemyCol > 1 && boardGrid[enemyCol - 1][enemyRow] < 0 && boardGrid[enemyCol - 2][enemyRow] < 0) {
+                                    targetCol = enemyCol - 2;
+                                    targetRow = enemyRow;
+                                } else if (enemyCol < rowIndex - 1 && enemyCol < 3 && boardGrid[enemyCol + 1][enemyRow] < 0 && boardGrid[enemyCol + 2][enemyRow] < 0) {
+                                    targetCol = enemyCol + 2;
+                                    targetRow = enemyRow;
+                                } else if (enemyRow > 0 && enemyRow > colIndex && boardGrid[enemyCol][enemyRow - 1] < 0) {
                                     targetCol = enemyCol;
-                                } else if (enemyCol > 0 && enemyCol > colIndex && boardGrid[enemyRow][enemyCol - 1] < 0) {
-                                    targetRow = enemyRow;
-                                    targetCol = enemyCol - 1;
-                                } else if (enemyCol < 4 && enemyCol < colIndex && boardGrid[enemyRow][enemyCol + 1] < 0) {
-                                    targetRow = enemyRow;
-                                    targetCol = enemyCol + 1;
-                                } else if (enemyRow > 0 && enemyRow > rowIndex && boardGrid[enemyRow - 1][enemyCol] < 0) {
                                     targetRow = enemyRow - 1;
+                                } else if (enemyRow < 4 && enemyRow < colIndex && boardGrid[enemyCol][enemyRow + 1] < 0) {
                                     targetCol = enemyCol;
-                                } else if (enemyRow < 4 && enemyRow < rowIndex && boardGrid[enemyRow + 1][enemyCol] < 0) {
                                     targetRow = enemyRow + 1;
-                                    targetCol = enemyCol;
-                                } else if (enemyCol > 0 && boardGrid[enemyRow][enemyCol - 1] < 0) {
-                                    targetRow = enemyRow;
+                                } else if (enemyCol > 0 && enemyCol > rowIndex && boardGrid[enemyCol - 1][enemyRow] < 0) {
                                     targetCol = enemyCol - 1;
-                                } else if (enemyCol < 4 && boardGrid[enemyRow][enemyCol + 1] < 0) {
                                     targetRow = enemyRow;
+                                } else if (enemyCol < 4 && enemyCol < rowIndex && boardGrid[enemyCol + 1][enemyRow] < 0) {
                                     targetCol = enemyCol + 1;
-                                } else if (enemyRow > 0 && boardGrid[enemyRow - 1][enemyCol] < 0) {
+                                    targetRow = enemyRow;
+                                } else if (enemyRow > 0 && boardGrid[enemyCol][enemyRow - 1] < 0) {
+                                    targetCol = enemyCol;
                                     targetRow = enemyRow - 1;
+                                } else if (enemyRow < 4 && boardGrid[enemyCol][enemyRow + 1] < 0) {
                                     targetCol = enemyCol;
-                                } else if (enemyRow < 4 && boardGrid[enemyRow + 1][enemyCol] < 0) {
                                     targetRow = enemyRow + 1;
-                                    targetCol = enemyCol;
+                                } else if (enemyCol > 0 && boardGrid[enemyCol - 1][enemyRow] < 0) {
+                                    targetCol = enemyCol - 1;
+                                    targetRow = enemyRow;
+                                } else if (enemyCol < 4 && boardGrid[enemyCol + 1][enemyRow] < 0) {
+                                    targetCol = enemyCol + 1;
+                                    targetRow = enemyRow;
                                 }
                                 subState = 25;       //移动
                             }
@@ -2485,7 +2485,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (subState == 21) {
                         //移动
                         if (cursorCol == unitCol && cursorRow == unitRow) {
-                            if ((unitCol > 0 && boardGrid[unitCol - 1][unitRow] >= 5) || (unitCol < 4 && boardGrid[unitCol + 1][unitRow] >= 5) || (unitRow > 0 && boardGrid[unitCol][unitRow - 1] >= 5) || (unitRow < 4 && boardGrid[unitCol][unitRow + 1] >= 5) || (boardGrid[enemyRow][enemyCol] == 6) || (boardGrid[enemyRow][enemyCol] == 7)) {
+                            if ((unitCol > 0 && boardGrid[unitCol - 1][unitRow] >= 5) || (unitCol < 4 && boardGrid[unitCol + 1][unitRow] >= 5) || (unitRow > 0 && boardGrid[unitCol][unitRow - 1] >= 5) || (unitRow < 4 && boardGrid[unitCol][unitRow + 1] >= 5) || (boardGrid[enemyCol][enemyRow] == 6) || (boardGrid[enemyCol][enemyRow] == 7)) {
                                 subState = 26;
                             } else {
                                 subState = 25;
@@ -3110,7 +3110,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     for (rowIndex = 0; rowIndex < 5; rowIndex++) {
                         for (colIndex = 0; colIndex < 5; colIndex++) {
                             if (boardGrid[rowIndex][colIndex] >= 0) {
-                                if (boardGrid[rowIndex][colIndex] != boardGrid[enemyRow][enemyCol]) {
+                                if (boardGrid[rowIndex][colIndex] != boardGrid[enemyCol][enemyRow]) {
                                     drawX = offsetX + rowIndex * 35;
                                     drawY = offsetY + 14 + colIndex * 35;
                                     g.setClip(drawX, drawY, 35, 35);
@@ -3121,30 +3121,30 @@ public class GameCanvas extends Canvas implements Runnable {
                                     if ((boardGrid[rowIndex][colIndex] > 4) && (enemyCounts[boardGrid[rowIndex][colIndex] - 5] > 0)) {
                                         drawNumber(g, enemyCounts[boardGrid[rowIndex][colIndex] - 5], drawX + 18, drawY + 28);
                                     }
-                                } else if (Math.abs(targetRow - enemyRow) + Math.abs(targetCol - enemyCol) == 1) {
+                                } else if (Math.abs(targetCol - enemyCol) + Math.abs(targetRow - enemyRow) == 1) {
                                     //一格距离
-                                    if (targetRow > enemyRow) {
+                                    if (targetCol > enemyCol) {
                                         if (actionCounter == 0 || actionCounter == 1) {
                                             drawX = offsetX + rowIndex * 35 + actionCounter * 18;
                                         } else if (actionCounter == 2) {
                                             drawX = offsetX + rowIndex * 35 + 35;
                                         }
                                         drawY = offsetY + 14 + colIndex * 35;
-                                    } else if (targetRow < enemyRow) {
+                                    } else if (targetCol < enemyCol) {
                                         if (actionCounter == 0 || actionCounter == 1) {
                                             drawX = offsetX + rowIndex * 35 - actionCounter * 18;
                                         } else if (actionCounter == 2) {
                                             drawX = offsetX + rowIndex * 35 - 35;
                                         }
                                         drawY = offsetY + 14 + colIndex * 35;
-                                    } else if (targetCol > enemyCol) {
+                                    } else if (targetRow > enemyRow) {
                                         drawX = offsetX + rowIndex * 35;
                                         if (actionCounter == 0 || actionCounter == 1) {
                                             drawY = offsetY + 14 + colIndex * 35 + actionCounter * 18;
                                         } else if (actionCounter == 2) {
                                             drawY = offsetY + 14 + colIndex * 35 + 35;
                                         }
-                                    } else if (targetCol < enemyCol) {
+                                    } else if (targetRow < enemyRow) {
                                         drawX = offsetX + rowIndex * 35;
                                         if (actionCounter == 0 || actionCounter == 1) {
                                             drawY = offsetY + 14 + colIndex * 35 - actionCounter * 18;
@@ -3154,38 +3154,38 @@ public class GameCanvas extends Canvas implements Runnable {
                                     }
                                     g.setClip(drawX, drawY, 35, 35);
                                     g.drawImage(peopleImage, drawX - 105 * boardGrid[rowIndex][colIndex] - ((actionCounter == 2 || actionCounter == 0) ? 0 : 35), drawY, ANCHOR_LEFT_TOP);
-                                } else if (Math.abs(targetRow - enemyRow) + Math.abs(targetCol - enemyCol) == 2) {
+                                } else if (Math.abs(targetCol - enemyCol) + Math.abs(targetRow - enemyRow) == 2) {
                                     //两格距离
-                                    if (targetRow == enemyRow + 2) {
+                                    if (targetCol == enemyCol + 2) {
                                         if (actionCounter == 0 || actionCounter == 1 || actionCounter == 3) {
                                             drawX = offsetX + rowIndex * 35 + actionCounter * 18;
                                         } else if (actionCounter == 2 || actionCounter == 4) {
                                             drawX = offsetX + rowIndex * 35 + 35 * ((actionCounter == 4) ? 2 : 1);
                                         }
                                         drawY = offsetY + 14 + colIndex * 35;
-                                    } else if (targetRow == enemyRow - 2) {
+                                    } else if (targetCol == enemyCol - 2) {
                                         if (actionCounter == 0 || actionCounter == 1 || actionCounter == 3) {
                                             drawX = offsetX + rowIndex * 35 - actionCounter * 18;
                                         } else if (actionCounter == 2 || actionCounter == 4) {
                                             drawX = offsetX + rowIndex * 35 - 35 * ((actionCounter == 4) ? 2 : 1);
                                         }
                                         drawY = offsetY + 14 + colIndex * 35;
-                                    } else if (targetCol == enemyCol + 2) {
+                                    } else if (targetRow == enemyRow + 2) {
                                         drawX = offsetX + rowIndex * 35;
                                         if (actionCounter == 0 || actionCounter == 1 || actionCounter == 3) {
                                             drawY = offsetY + 14 + colIndex * 35 + actionCounter * 18;
                                         } else if (actionCounter == 2) {
                                             drawY = offsetY + 14 + colIndex * 35 + 35 * ((actionCounter == 4) ? 2 : 1);
                                         }
-                                    } else if (targetCol == enemyCol - 2) {
+                                    } else if (targetRow == enemyRow - 2) {
                                         drawX = offsetX + rowIndex * 35;
                                         if (actionCounter == 0 || actionCounter == 1 || actionCounter == 3) {
                                             drawY = offsetY + 14 + colIndex * 35 - actionCounter * 18;
                                         } else if (actionCounter == 2 || actionCounter == 4) {
                                             drawY = offsetY + 14 + colIndex * 35 - 35 * ((actionCounter == 4) ? 2 : 1);
                                         }
-                                    } else if (targetRow == enemyRow - 1 && targetCol == enemyCol - 1) {
-                                        if (boardGrid[enemyRow - 1][enemyCol] < 0) {
+                                    } else if (targetCol == enemyCol - 1 && targetRow == enemyRow - 1) {
+                                        if (boardGrid[enemyCol - 1][enemyRow] < 0) {
                                             //左
                                             if (actionCounter == 0 || actionCounter == 1) {
                                                 drawX = offsetX + rowIndex * 35 - actionCounter * 18;
@@ -3200,7 +3200,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                                 drawY = offsetY + 14 + colIndex * 35 - 35;
                                                 drawX = offsetX + rowIndex * 35 - 35;
                                             }
-                                        } else if (boardGrid[enemyRow][enemyCol - 1] < 0) {
+                                        } else if (boardGrid[enemyCol][enemyRow - 1] < 0) {
                                             //上
                                             if (actionCounter == 0 || actionCounter == 1) {
                                                 drawY = offsetY + 14 + colIndex * 35 - actionCounter * 18;
@@ -3216,8 +3216,8 @@ public class GameCanvas extends Canvas implements Runnable {
                                                 drawY = offsetY + 14 + colIndex * 35 - 35;
                                             }
                                         }
-                                    } else if (targetRow == enemyRow - 1 && targetCol == enemyCol + 1) {
-                                        if (boardGrid[enemyRow - 1][enemyCol] < 0) {
+                                    } else if (targetCol == enemyCol - 1 && targetRow == enemyRow + 1) {
+                                        if (boardGrid[enemyCol - 1][enemyRow] < 0) {
                                             //左
                                             if (actionCounter == 0 || actionCounter == 1) {
                                                 drawX = offsetX + rowIndex * 35 - actionCounter * 18;
@@ -3232,7 +3232,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                                 drawY = offsetY + 14 + colIndex * 35 + 35;
                                                 drawX = offsetX + rowIndex * 35 - 35;
                                             }
-                                        } else if (boardGrid[enemyRow][enemyCol + 1] < 0) {
+                                        } else if (boardGrid[enemyCol][enemyRow + 1] < 0) {
                                             //下
                                             if (actionCounter == 0 || actionCounter == 1) {
                                                 drawY = offsetY + 14 + colIndex * 35 + actionCounter * 18;
@@ -3248,8 +3248,8 @@ public class GameCanvas extends Canvas implements Runnable {
                                                 drawY = offsetY + 14 + colIndex * 35 + 35;
                                             }
                                         }
-                                    } else if (targetRow == enemyRow + 1 && targetCol == enemyCol - 1) {
-                                        if (boardGrid[enemyRow + 1][enemyCol] < 0) {
+                                    } else if (targetCol == enemyCol + 1 && targetRow == enemyRow - 1) {
+                                        if (boardGrid[enemyCol + 1][enemyRow] < 0) {
                                             //右
                                             if (actionCounter == 0 || actionCounter == 1) {
                                                 drawX = offsetX + rowIndex * 35 + actionCounter * 18;
@@ -3264,7 +3264,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                                 drawY = offsetY + 14 + colIndex * 35 - 35;
                                                 drawX = offsetX + rowIndex * 35 + 35;
                                             }
-                                        } else if (boardGrid[enemyRow][enemyCol - 1] < 0) {
+                                        } else if (boardGrid[enemyCol][enemyRow - 1] < 0) {
                                             //上
                                             if (actionCounter == 0 || actionCounter == 1) {
                                                 drawY = offsetY + 14 + colIndex * 35 - actionCounter * 18;
@@ -3280,8 +3280,8 @@ public class GameCanvas extends Canvas implements Runnable {
                                                 drawY = offsetY + 14 + colIndex * 35 - 35;
                                             }
                                         }
-                                    } else if (targetRow == enemyRow + 1 && targetCol == enemyCol + 1) {
-                                        if (boardGrid[enemyRow + 1][enemyCol] < 0) {
+                                    } else if (targetCol == enemyCol + 1 && targetRow == enemyRow + 1) {
+                                        if (boardGrid[enemyCol + 1][enemyRow] < 0) {
                                             //右
                                             if (actionCounter == 0 || actionCounter == 1) {
                                                 drawX = offsetX + rowIndex * 35 + actionCounter * 18;
@@ -3296,7 +3296,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                                 drawY = offsetY + 14 + colIndex * 35 + 35;
                                                 drawX = offsetX + rowIndex * 35 + 35;
                                             }
-                                        } else if (boardGrid[enemyRow][enemyCol + 1] < 0) {
+                                        } else if (boardGrid[enemyCol][enemyRow + 1] < 0) {
                                             //下
                                             if (actionCounter == 0 || actionCounter == 1) {
                                                 drawY = offsetY + 14 + colIndex * 35 + actionCounter * 18;
@@ -3330,7 +3330,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     for (rowIndex = 0; rowIndex < 5; rowIndex++) {
                         for (colIndex = 0; colIndex < 5; colIndex++) {
                             if (boardGrid[rowIndex][colIndex] >= 0) {
-                                if (((subState == 24) && (boardGrid[rowIndex][colIndex] != boardGrid[unitCol][unitRow])) || ((subState == 26) && (boardGrid[rowIndex][colIndex] != boardGrid[enemyRow][enemyCol]))) {
+                                if (((subState == 24) && (boardGrid[rowIndex][colIndex] != boardGrid[unitCol][unitRow])) || ((subState == 26) && (boardGrid[rowIndex][colIndex] != boardGrid[enemyCol][enemyRow]))) {
                                     drawX = offsetX + rowIndex * 35;
                                     drawY = offsetY + 14 + colIndex * 35;
                                     g.setClip(drawX, drawY, 35, 35);
@@ -3384,24 +3384,24 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                         g.setClip(0, 0, CLIP_WIDTH, CLIP_HEIGHT);
                         g.drawImage(allyBulletImage, drawX, drawY, ANCHOR_LEFT_TOP);
-                    } else if (subState == 26 && (boardGrid[enemyRow][enemyCol] == 6 || boardGrid[enemyRow][enemyCol] == 7)) {
+                    } else if (subState == 26 && (boardGrid[enemyCol][enemyRow] == 6 || boardGrid[enemyCol][enemyRow] == 7)) {
                         //敌方子弹
-                        if (targetCol == enemyCol) {
+                        if (targetRow == enemyRow) {
                             //横向
-                            drawX = offsetX + enemyRow * 35 - animFrame * 35 + 17;
-                            drawY = offsetY + 19 + enemyCol * 35 + 17;
-                        } else if (targetRow == enemyRow) {
+                            drawX = offsetX + enemyCol * 35 - animFrame * 35 + 17;
+                            drawY = offsetY + 19 + enemyRow * 35 + 17;
+                        } else if (targetCol == enemyCol) {
                             //纵向
-                            drawX = offsetX + enemyRow * 35 + 17;
-                            if (targetCol > enemyCol) {
-                                drawY = offsetY + 19 + enemyCol * 35 + 17 + animFrame * 35;
+                            drawX = offsetX + enemyCol * 35 + 17;
+                            if (targetRow > enemyRow) {
+                                drawY = offsetY + 19 + enemyRow * 35 + 17 + animFrame * 35;
                             } else {
-                                drawY = offsetY + 19 + enemyCol * 35 + 17 - animFrame * 35;
+                                drawY = offsetY + 19 + enemyRow * 35 + 17 - animFrame * 35;
                             }
                         } else {
                             //斜方向
-                            drawX = offsetX + enemyRow * 35 - animFrame * 50 + 17;
-                            drawY = offsetY + enemyCol * 35 - animFrame * 50 * (targetCol - enemyCol) / (targetRow - enemyRow) + 17;
+                            drawX = offsetX + enemyCol * 35 - animFrame * 50 + 17;
+                            drawY = offsetY + enemyRow * 35 - animFrame * 50 * (targetRow - enemyRow) / (targetCol - enemyCol) + 17;
                         }
                         g.setClip(offsetX, offsetY, CLIP_WIDTH, CLIP_HEIGHT);
                         g.drawImage(enemyBulletImage, drawX, drawY, ANCHOR_LEFT_TOP);
@@ -3431,8 +3431,8 @@ public class GameCanvas extends Canvas implements Runnable {
                             g.setClip(cursorCol * 35 + 2, cursorRow * 35 + 20, 30, 30);
                             g.drawImage(boomImage, cursorCol * 35 + 2 - ((actionCounter >= 3) ? (actionCounter * 30) : 0), cursorRow * 35 + 20, ANCHOR_LEFT_TOP);
                         } else if (afterMessageState == 26) {
-                            g.setClip(targetRow * 35 + 2, targetCol * 35 + 20, 30, 30);
-                            g.drawImage(boomImage, targetRow * 35 + 2 - ((actionCounter >= 3) ? (actionCounter * 30) : 0), targetCol * 35 + 20, ANCHOR_LEFT_TOP);
+                            g.setClip(targetCol * 35 + 2, targetRow * 35 + 20, 30, 30);
+                            g.drawImage(boomImage, targetCol * 35 + 2 - ((actionCounter >= 3) ? (actionCounter * 30) : 0), targetRow * 35 + 20, ANCHOR_LEFT_TOP);
                         }
                     } else if (subState == 40 || subState == 41) {
                         //失败与胜利
@@ -3605,8 +3605,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (enemyCounts[rowIndex] > 0) {
                         //放置敌方部队到最右列
                         boardGrid[4][rowIndex] = rowIndex + 5;
-                        enemyRow = 4;
-                        enemyCol = rowIndex;
+                        enemyCol = 4;
+                        enemyRow = rowIndex;
                         selectedEnemy = rowIndex;
                     } else {
                         boardGrid[4][rowIndex] = -1;
@@ -3627,10 +3627,10 @@ public class GameCanvas extends Canvas implements Runnable {
                     troopDamage[rowIndex] = 0;
                     enemyDamage[rowIndex] = 0;
                 }
-                // unitRow and enemyCol now hold the highest present type on each side, and the
+                // unitRow and enemyRow now hold the highest present type on each side, and the
                 // player opens when ours is at least as high. A ranged opener (1, 2) goes straight
                 // to target selection.
-                if (unitRow >= enemyCol) {
+                if (unitRow >= enemyRow) {
                     if (unitRow != 1 && unitRow != 2) {
                         //移动
                         subState = 21;
@@ -3641,23 +3641,23 @@ public class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
                 //敌方先行动
-                if (enemyCol != 1 && enemyCol != 2) {
+                if (enemyRow != 1 && enemyRow != 2) {
                     // Melee enemy opener: the soldier (type index 0) steps one cell toward us,
                     // other melee types two.
-                    if (enemyCol == 0) {
-                        targetRow = enemyRow - 1;
+                    if (enemyRow == 0) {
+                        targetCol = enemyCol - 1;
                     } else {
-                        targetRow = enemyRow - 2;
+                        targetCol = enemyCol - 2;
                     }
-                    targetCol = enemyCol;
+                    targetRow = enemyRow;
                     subState = 25;
                     break;
                 }
                 //远程攻击
                 subState = 26;
                 // Archer or priest opener: it shoots our selected unit from where it stands.
-                targetRow = unitCol;
-                targetCol = unitRow;
+                targetCol = unitCol;
+                targetRow = unitRow;
                 break;
             case 22 :
                 //我方移动
@@ -3680,8 +3680,8 @@ public class GameCanvas extends Canvas implements Runnable {
                         for (rowIndex = 0; rowIndex < 5; rowIndex++) {
                             for (colIndex = 0; colIndex < 5; colIndex++) {
                                 if (boardGrid[rowIndex][colIndex] == selectedEnemy + 5) {
-                                    enemyRow = rowIndex;
-                                    enemyCol = colIndex;
+                                    enemyCol = rowIndex;
+                                    enemyRow = colIndex;
                                 }
                             }
                         }
@@ -3733,49 +3733,49 @@ public class GameCanvas extends Canvas implements Runnable {
                 //敌方跑动
                 sleepDelay = 200;
                 actionCounter++;
-                if ((Math.abs(targetRow - enemyRow) + Math.abs(targetCol - enemyCol)) == 1 && actionCounter >= 2 || (Math.abs(targetRow - enemyRow) + Math.abs(targetCol - enemyCol)) == 2 && actionCounter >= 4) {
+                if ((Math.abs(targetCol - enemyCol) + Math.abs(targetRow - enemyRow)) == 1 && actionCounter >= 2 || (Math.abs(targetCol - enemyCol) + Math.abs(targetRow - enemyRow)) == 2 && actionCounter >= 4) {
                     // If the new cell touches one of our units, the enemy attacks it at once. The
                     // neighbours are checked at x-1, x+1, y-1, y+1.
-                    if (targetRow > 0 && (boardGrid[targetRow - 1][targetCol] >= 0 && boardGrid[targetRow - 1][targetCol] <= 4)) {
-                        boardGrid[targetRow][targetCol] = boardGrid[enemyRow][enemyCol];
-                        boardGrid[enemyRow][enemyCol] = -1;
-                        enemyRow = targetRow;
+                    if (targetCol > 0 && (boardGrid[targetCol - 1][targetRow] >= 0 && boardGrid[targetCol - 1][targetRow] <= 4)) {
+                        boardGrid[targetCol][targetRow] = boardGrid[enemyCol][enemyRow];
+                        boardGrid[enemyCol][enemyRow] = -1;
                         enemyCol = targetCol;
-                        targetRow--;
-                        subState = 26;
-                    } else if (targetRow < 4 && (boardGrid[targetRow + 1][targetCol] >= 0 && boardGrid[targetRow + 1][targetCol] <= 4)) {
-                        boardGrid[targetRow][targetCol] = boardGrid[enemyRow][enemyCol];
-                        boardGrid[enemyRow][enemyCol] = -1;
                         enemyRow = targetRow;
-                        enemyCol = targetCol;
-                        targetRow++;
-                        subState = 26;
-                    } else if (targetCol > 0 && (boardGrid[targetRow][targetCol - 1] >= 0 && boardGrid[targetRow][targetCol - 1] <= 4)) {
-                        boardGrid[targetRow][targetCol] = boardGrid[enemyRow][enemyCol];
-                        boardGrid[enemyRow][enemyCol] = -1;
-                        enemyRow = targetRow;
-                        enemyCol = targetCol;
                         targetCol--;
                         subState = 26;
-                    } else if (targetCol < 4 && (boardGrid[targetRow][targetCol + 1] >= 0 && boardGrid[targetRow][targetCol + 1] <= 4)) {
-                        boardGrid[targetRow][targetCol] = boardGrid[enemyRow][enemyCol];
-                        boardGrid[enemyRow][enemyCol] = -1;
-                        enemyRow = targetRow;
+                    } else if (targetCol < 4 && (boardGrid[targetCol + 1][targetRow] >= 0 && boardGrid[targetCol + 1][targetRow] <= 4)) {
+                        boardGrid[targetCol][targetRow] = boardGrid[enemyCol][enemyRow];
+                        boardGrid[enemyCol][enemyRow] = -1;
                         enemyCol = targetCol;
+                        enemyRow = targetRow;
                         targetCol++;
+                        subState = 26;
+                    } else if (targetRow > 0 && (boardGrid[targetCol][targetRow - 1] >= 0 && boardGrid[targetCol][targetRow - 1] <= 4)) {
+                        boardGrid[targetCol][targetRow] = boardGrid[enemyCol][enemyRow];
+                        boardGrid[enemyCol][enemyRow] = -1;
+                        enemyCol = targetCol;
+                        enemyRow = targetRow;
+                        targetRow--;
+                        subState = 26;
+                    } else if (targetRow < 4 && (boardGrid[targetCol][targetRow + 1] >= 0 && boardGrid[targetCol][targetRow + 1] <= 4)) {
+                        boardGrid[targetCol][targetRow] = boardGrid[enemyCol][enemyRow];
+                        boardGrid[enemyCol][enemyRow] = -1;
+                        enemyCol = targetCol;
+                        enemyRow = targetRow;
+                        targetRow++;
                         subState = 26;
                     } else {
                         // Same order as our move: the next enemy type is picked while the mover
-                        // still sits at [enemyRow][enemyCol]. Only then is the board updated and
+                        // still sits at [enemyCol][enemyRow]. Only then is the board updated and
                         // the picked type's position searched.
                         chooseTarget(false);
-                        boardGrid[targetRow][targetCol] = boardGrid[enemyRow][enemyCol];
-                        boardGrid[enemyRow][enemyCol] = -1;
+                        boardGrid[targetCol][targetRow] = boardGrid[enemyCol][enemyRow];
+                        boardGrid[enemyCol][enemyRow] = -1;
                         for (rowIndex = 0; rowIndex < 5; rowIndex++) {
                             for (colIndex = 0; colIndex < 5; colIndex++) {
                                 if (boardGrid[rowIndex][colIndex] == selectedEnemy + 5) {
-                                    enemyRow = rowIndex;
-                                    enemyCol = colIndex;
+                                    enemyCol = rowIndex;
+                                    enemyRow = colIndex;
                                 }
                             }
                         }
@@ -3798,7 +3798,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 actionCounter++;
                 animFrame++;
                 // Enemy melee attacks play for 4 ticks before the explosion.
-                if ((boardGrid[enemyRow][enemyCol] != 6) && (boardGrid[enemyRow][enemyCol] != 7)) {
+                if ((boardGrid[enemyCol][enemyRow] != 6) && (boardGrid[enemyCol][enemyRow] != 7)) {
                     if (actionCounter >= 4) {
                         actionCounter = 0;
                         afterMessageState = 26;
@@ -3807,7 +3807,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 }
-                if (actionCounter >= (Math.abs(targetRow - enemyRow) + Math.abs(targetCol - enemyCol))) {
+                if (actionCounter >= (Math.abs(targetCol - enemyCol) + Math.abs(targetRow - enemyRow))) {
                     actionCounter = 0;
                     afterMessageState = 26;
                     subState = 30;
@@ -3829,25 +3829,25 @@ public class GameCanvas extends Canvas implements Runnable {
                     // hit brings the total to 48 and leaves 6.
                     if (afterMessageState == 26) {
                         //我方部队扣血
-                        troopDamage[boardGrid[targetRow][targetCol]] += enemyCounts[boardGrid[enemyRow][enemyCol] - 5] * enemyMaxDamage[boardGrid[enemyRow][enemyCol] - 5];
-                        troopCounts[boardGrid[targetRow][targetCol]] = initialTroopCounts[boardGrid[targetRow][targetCol]] - troopDamage[boardGrid[targetRow][targetCol]] / enemyHealth[boardGrid[targetRow][targetCol]];
-                        if (troopCounts[boardGrid[targetRow][targetCol]] <= 0) {
-                            troopCounts[boardGrid[targetRow][targetCol]] = 0;       //修改己方兵力
+                        troopDamage[boardGrid[targetCol][targetRow]] += enemyCounts[boardGrid[enemyCol][enemyRow] - 5] * enemyMaxDamage[boardGrid[enemyCol][enemyRow] - 5];
+                        troopCounts[boardGrid[targetCol][targetRow]] = initialTroopCounts[boardGrid[targetCol][targetRow]] - troopDamage[boardGrid[targetCol][targetRow]] / enemyHealth[boardGrid[targetCol][targetRow]];
+                        if (troopCounts[boardGrid[targetCol][targetRow]] <= 0) {
+                            troopCounts[boardGrid[targetCol][targetRow]] = 0;       //修改己方兵力
                         }
                         //部队死完时游戏结束
                         if ((troopCounts[0] == 0) && (troopCounts[1] == 0) && (troopCounts[2] == 0) && (troopCounts[3] == 0) && (troopCounts[4] == 0)) {
-                            boardGrid[targetRow][targetCol] = -1;       //地图部队改变
+                            boardGrid[targetCol][targetRow] = -1;       //地图部队改变
                             subState = 40;
                         } else {
-                            if (troopCounts[boardGrid[targetRow][targetCol]] <= 0) {
+                            if (troopCounts[boardGrid[targetCol][targetRow]] <= 0) {
                                 //我方该部队全灭
-                                if (boardGrid[targetRow][targetCol] == selectedUnit) {
+                                if (boardGrid[targetCol][targetRow] == selectedUnit) {
                                     // chooseTarget(true) reads the type at [unitCol][unitRow], so
                                     // it has to run before the destroyed cell is cleared to -1.
                                     // The scan afterwards finds where the newly chosen type
                                     // stands.
                                     chooseTarget(true);
-                                    boardGrid[targetRow][targetCol] = -1;
+                                    boardGrid[targetCol][targetRow] = -1;
                                     for (rowIndex = 0; rowIndex < 5; rowIndex++) {
                                         for (colIndex = 0; colIndex < 5; colIndex++) {
                                             if (boardGrid[rowIndex][colIndex] == selectedUnit) {
@@ -3859,7 +3859,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                         }
                                     }
                                 } else {
-                                    boardGrid[targetRow][targetCol] = -1;
+                                    boardGrid[targetCol][targetRow] = -1;
                                 }
                             }
                             //判断下一步动作
@@ -3876,8 +3876,8 @@ public class GameCanvas extends Canvas implements Runnable {
                             for (rowIndex = 0; rowIndex < 5; rowIndex++) {
                                 for (colIndex = 0; colIndex < 5; colIndex++) {
                                     if (boardGrid[rowIndex][colIndex] == selectedEnemy + 5) {
-                                        enemyRow = rowIndex;
-                                        enemyCol = colIndex;
+                                        enemyCol = rowIndex;
+                                        enemyRow = colIndex;
                                     }
                                 }
                             }
@@ -3904,8 +3904,8 @@ public class GameCanvas extends Canvas implements Runnable {
                                         for (rowIndex = 0; rowIndex < 5; rowIndex++) {
                                             for (colIndex = 0; colIndex < 5; colIndex++) {
                                                 if (boardGrid[rowIndex][colIndex] == selectedEnemy + 5) {
-                                                    enemyRow = rowIndex;
-                                                    enemyCol = colIndex;
+                                                    enemyCol = rowIndex;
+                                                    enemyRow = colIndex;
                                                 }
                                             }
                                         }

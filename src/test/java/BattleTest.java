@@ -96,7 +96,7 @@ public class BattleTest extends GameDriver {
     static void firstBlows() throws Exception {
         grid("boardGrid")[4][0] = -1;
         grid("boardGrid")[1][0] = 5;
-        set("enemyRow", 1);
+        set("enemyCol", 1);
         set("subState", 23);
         press(keyOf(Canvas.RIGHT), 2);
         press(SELECT);
@@ -116,20 +116,20 @@ public class BattleTest extends GameDriver {
         press(keyOf(Canvas.RIGHT));
         press(SELECT);
         waitFor("the enemy's shot", () -> get("subState") == 26);
-        assertEquals(1, get("targetRow"));
-        assertEquals(3, get("targetCol"));
-        assertEquals(6, grid("boardGrid")[get("enemyRow")][get("enemyCol")]);
+        assertEquals(1, get("targetCol"));
+        assertEquals(3, get("targetRow"));
+        assertEquals(6, grid("boardGrid")[get("enemyCol")][get("enemyRow")]);
 
         fight(new int[] {2, 2, 0, 2, 0}, new int[] {3, 0, 0, 0, 0});
         grid("boardGrid")[4][0] = -1;
         grid("boardGrid")[1][1] = 5;
-        set("enemyRow", 1);
         set("enemyCol", 1);
+        set("enemyRow", 1);
         set("cursorRow", 4);
         press(SELECT);
         waitFor("the enemy's blow", () -> get("subState") == 26);
-        assertEquals(0, get("targetRow"));
-        assertEquals(1, get("targetCol"));
+        assertEquals(0, get("targetCol"));
+        assertEquals(1, get("targetRow"));
 
         fight(new int[] {2, 0, 0, 0, 0}, new int[] {0, 0, 0, 2, 0});
         waitFor("the enemy's step", () -> get("subState") == 21);
@@ -148,13 +148,13 @@ public class BattleTest extends GameDriver {
 
     /** Brings the enemy's first unit next to our unit at (col, row), which it then strikes. */
     static void enemyStrikes(int col, int row) throws Exception {
-        int type = grid("boardGrid")[get("enemyRow")][get("enemyCol")];
-        grid("boardGrid")[get("enemyRow")][get("enemyCol")] = -1;
+        int type = grid("boardGrid")[get("enemyCol")][get("enemyRow")];
+        grid("boardGrid")[get("enemyCol")][get("enemyRow")] = -1;
         grid("boardGrid")[col + 1][row] = type;
-        set("enemyRow", col + 1);
-        set("enemyCol", row);
-        set("targetRow", col);
-        set("targetCol", row);
+        set("enemyCol", col + 1);
+        set("enemyRow", row);
+        set("targetCol", col);
+        set("targetRow", row);
         set("subState", 26);
     }
 }
