@@ -110,10 +110,10 @@ public class GameCanvas extends Canvas implements Runnable {
     private int[] resourceStock;          //兵力储备
     private int[] troopCounts;              //己方兵力
     private int[] enemyCounts;              //敌方兵力
-    private int[] enemyDamageRate;          //我方单兵攻击力
-    private int[] enemyMaxDamage;           //敌方单兵攻击力
-    private int[] enemyHealth;              //我方单兵血量
-    private int[] enemyMaxHealth;           //敌方单兵血量
+    private int[] troopAttack;              //我方单兵攻击力
+    private int[] enemyAttack;              //敌方单兵攻击力
+    private int[] troopHealth;              //我方单兵血量
+    private int[] enemyHealth;              //敌方单兵血量
     private boolean exploreMode;             //是否是探索地图,false打怪
     private int[][] boardGrid;                 // 战斗地图{0，1，2，3，4（我方），5,6,7，8，9（敌方）}
     private int selectedUnit;               //选中我方部队
@@ -176,8 +176,8 @@ public class GameCanvas extends Canvas implements Runnable {
             "\u62a5\u544a\uff0c\u53d1\u73b0\u4e00\u652f\u519b\u961f\uff0c\u4ed6\u4eec\u60e7\u6015\u6211\u519b\u5b9e\u529b\u9003\u8dd1\u4e86\u3002",
             "\u62a5\u544a\uff0c\u53d1\u73b0\u4e00\u652f\u519b\u961f\uff0c\u4ed6\u4eec\u4ef0\u6155\u6211\u519b\uff0c\u52a0\u5165\u6211\u519b\u3002",
             "\u62a5\u544a\uff0c\u53d1\u73b0\u4e00\u652f\u519b\u961f\uff0c\u4ed6\u4eec\u5411\u6211\u4eec\u53d1\u8d77\u6765\u6311\u6218\u3002"};
-    private static final int[][] enemyAttackRanges = {{3, 4}, {5, 6}, {10, 13}, {20, 25}, {50, 60}};
-    private static final int[][] enemyHealthRanges = {{10, 12}, {20, 25}, {60, 80}, {110, 150}, {500, 600}};
+    private static final int[][] attackByLevel = {{3, 4}, {5, 6}, {10, 13}, {20, 25}, {50, 60}};
+    private static final int[][] healthByLevel = {{10, 12}, {20, 25}, {60, 80}, {110, 150}, {500, 600}};
 
     // 初始化
     GameCanvas(HeroMIDlet midlet) {
@@ -404,10 +404,10 @@ public class GameCanvas extends Canvas implements Runnable {
                         resourceStock = new int[5];       //招募部队
                         troopCounts = new int[5];         //战斗中我方兵力
                         enemyCounts = new int[5];         //战斗中敌方兵力
-                        enemyDamageRate = new int[5];
-                        enemyMaxDamage = new int[5];
+                        troopAttack = new int[5];
+                        enemyAttack = new int[5];
+                        troopHealth = new int[5];
                         enemyHealth = new int[5];
-                        enemyMaxHealth = new int[5];
                         boardGrid = new int[5][5];        //战斗地图
                         initialTroopCounts = new int[5];  //初始我方人数
                         initialEnemyCounts = new int[5];  //初始敌方人数
@@ -709,10 +709,10 @@ public class GameCanvas extends Canvas implements Runnable {
         buildingLevels[2] = 0;      //酒吧
         for (rowIndex = 0; rowIndex < unitLevels.length; rowIndex++) {
             unitLevels[rowIndex] = 0;
+            troopHealth[rowIndex] = 0;
             enemyHealth[rowIndex] = 0;
-            enemyMaxHealth[rowIndex] = 0;
-            enemyDamageRate[rowIndex] = 0;
-            enemyMaxDamage[rowIndex] = 0;
+            troopAttack[rowIndex] = 0;
+            enemyAttack[rowIndex] = 0;
         }
         for (rowIndex = 0; rowIndex < unlockFlags.length; rowIndex++) {
             unlockFlags[rowIndex] = 0;
@@ -3614,15 +3614,15 @@ public class GameCanvas extends Canvas implements Runnable {
                     boardGrid[3][rowIndex] = -1;
                     boardGrid[2][rowIndex] = -1;
                     boardGrid[1][rowIndex] = -1;
-                    // enemyHealth and enemyDamageRate hold our per-unit hit points and attack:
+                    // troopHealth and troopAttack hold our per-unit hit points and attack:
                     // column 1 at unit level 2, column 0 otherwise. Enemies always take column 1.
                     // The counts saved here, with the damage totals cleared, are the base for the
                     // cumulative damage in state 30.
-                    enemyHealth[rowIndex] = enemyHealthRanges[rowIndex][unitLevels[rowIndex] == 2 ? 1 : 0];
-                    enemyDamageRate[rowIndex] = enemyAttackRanges[rowIndex][unitLevels[rowIndex] == 2 ? 1 : 0];
+                    troopHealth[rowIndex] = healthByLevel[rowIndex][unitLevels[rowIndex] == 2 ? 1 : 0];
+                    troopAttack[rowIndex] = attackByLevel[rowIndex][unitLevels[rowIndex] == 2 ? 1 : 0];
                     initialTroopCounts[rowIndex] = troopCounts[rowIndex];
-                    enemyMaxHealth[rowIndex] = enemyHealthRanges[rowIndex][1];
-                    enemyMaxDamage[rowIndex] = enemyAttackRanges[rowIndex][1];
+                    enemyHealth[rowIndex] = healthByLevel[rowIndex][1];
+                    enemyAttack[rowIndex] = attackByLevel[rowIndex][1];
                     initialEnemyCounts[rowIndex] = enemyCounts[rowIndex];
                     troopDamage[rowIndex] = 0;
                     enemyDamage[rowIndex] = 0;
@@ -3829,8 +3829,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     // hit brings the total to 48 and leaves 6.
                     if (afterMessageState == 26) {
                         //我方部队扣血
-                        troopDamage[boardGrid[targetCol][targetRow]] += enemyCounts[boardGrid[enemyCol][enemyRow] - 5] * enemyMaxDamage[boardGrid[enemyCol][enemyRow] - 5];
-                        troopCounts[boardGrid[targetCol][targetRow]] = initialTroopCounts[boardGrid[targetCol][targetRow]] - troopDamage[boardGrid[targetCol][targetRow]] / enemyHealth[boardGrid[targetCol][targetRow]];
+                        troopDamage[boardGrid[targetCol][targetRow]] += enemyCounts[boardGrid[enemyCol][enemyRow] - 5] * enemyAttack[boardGrid[enemyCol][enemyRow] - 5];
+                        troopCounts[boardGrid[targetCol][targetRow]] = initialTroopCounts[boardGrid[targetCol][targetRow]] - troopDamage[boardGrid[targetCol][targetRow]] / troopHealth[boardGrid[targetCol][targetRow]];
                         if (troopCounts[boardGrid[targetCol][targetRow]] <= 0) {
                             troopCounts[boardGrid[targetCol][targetRow]] = 0;       //修改己方兵力
                         }
@@ -3884,8 +3884,8 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                     } else if (afterMessageState == 24) {
                         //敌方部队扣血
-                        enemyDamage[boardGrid[cursorCol][cursorRow] - 5] += troopCounts[boardGrid[unitCol][unitRow]] * enemyDamageRate[boardGrid[unitCol][unitRow]];
-                        enemyCounts[boardGrid[cursorCol][cursorRow] - 5] = initialEnemyCounts[boardGrid[cursorCol][cursorRow] - 5] - enemyDamage[boardGrid[cursorCol][cursorRow] - 5] / enemyMaxHealth[boardGrid[cursorCol][cursorRow] - 5];
+                        enemyDamage[boardGrid[cursorCol][cursorRow] - 5] += troopCounts[boardGrid[unitCol][unitRow]] * troopAttack[boardGrid[unitCol][unitRow]];
+                        enemyCounts[boardGrid[cursorCol][cursorRow] - 5] = initialEnemyCounts[boardGrid[cursorCol][cursorRow] - 5] - enemyDamage[boardGrid[cursorCol][cursorRow] - 5] / enemyHealth[boardGrid[cursorCol][cursorRow] - 5];
                         if (enemyCounts[boardGrid[cursorCol][cursorRow] - 5] <= 0) {
                             enemyCounts[boardGrid[cursorCol][cursorRow] - 5] = 0;       //修改敌方兵力
                         }
