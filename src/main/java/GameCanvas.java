@@ -791,7 +791,7 @@ public class GameCanvas extends Canvas implements Runnable {
      *
      * @param isPlayer true为我方，false为敌方
      */
-    private void chooseTarget(boolean isPlayer) {
+    private void chooseNextUnit(boolean isPlayer) {
         // Rotation rule: from the acting type k the next type tried is k-1, k-2 ... 0, then
         // wrapping to 4, 3 and so on. Types with no troops left are skipped, and if none remain
         // the choice falls back to k. Example: after type 2 acts with type 1 empty, type 0 is
@@ -858,7 +858,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     selectedUnit = 0;
                 }
             } else {
-                System.out.println("aeCur(true)  error!");
+                System.out.println("chooseNextUnit(true) error!");
             }
         } else {
             if (boardGrid[enemyCol][enemyRow] == 9) {
@@ -922,7 +922,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     selectedEnemy = 0;
                 }
             } else {
-                System.out.println("aeCur(false) error!");
+                System.out.println("chooseNextUnit(false) error!");
             }
         }
     }
@@ -1053,10 +1053,10 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                 }
             } else {
-                System.out.println("ePosition error!");
+                System.out.println("planMove error!");
             }
         } catch (Exception ex) {
-            System.out.println("**********  ePosition()  **********");
+            System.out.println("**********  planMove()  **********");
         }
     }
 
@@ -3676,7 +3676,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         unitRow = cursorRow;
                         subState = 23;
                     } else {
-                        chooseTarget(false);
+                        chooseNextUnit(false);
                         for (rowIndex = 0; rowIndex < 5; rowIndex++) {
                             for (colIndex = 0; colIndex < 5; colIndex++) {
                                 if (boardGrid[rowIndex][colIndex] == selectedEnemy + 5) {
@@ -3685,10 +3685,10 @@ public class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
                         }
-                        // chooseTarget(true) runs while the mover still occupies its old cell,
+                        // chooseNextUnit(true) runs while the mover still occupies its old cell,
                         // because it looks up the type at [unitCol][unitRow]. After the two grid
                         // writes below, that cell is -1 and the lookup would only log an error.
-                        chooseTarget(true);
+                        chooseNextUnit(true);
                         boardGrid[cursorCol][cursorRow] = boardGrid[unitCol][unitRow];
                         boardGrid[unitCol][unitRow] = -1;
                         for (rowIndex = 0; rowIndex < 5; rowIndex++) {
@@ -3768,7 +3768,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         // Same order as our move: the next enemy type is picked while the mover
                         // still sits at [enemyCol][enemyRow]. Only then is the board updated and
                         // the picked type's position searched.
-                        chooseTarget(false);
+                        chooseNextUnit(false);
                         boardGrid[targetCol][targetRow] = boardGrid[enemyCol][enemyRow];
                         boardGrid[enemyCol][enemyRow] = -1;
                         for (rowIndex = 0; rowIndex < 5; rowIndex++) {
@@ -3842,11 +3842,11 @@ public class GameCanvas extends Canvas implements Runnable {
                             if (troopCounts[boardGrid[targetCol][targetRow]] <= 0) {
                                 //我方该部队全灭
                                 if (boardGrid[targetCol][targetRow] == selectedUnit) {
-                                    // chooseTarget(true) reads the type at [unitCol][unitRow], so
+                                    // chooseNextUnit(true) reads the type at [unitCol][unitRow], so
                                     // it has to run before the destroyed cell is cleared to -1.
                                     // The scan afterwards finds where the newly chosen type
                                     // stands.
-                                    chooseTarget(true);
+                                    chooseNextUnit(true);
                                     boardGrid[targetCol][targetRow] = -1;
                                     for (rowIndex = 0; rowIndex < 5; rowIndex++) {
                                         for (colIndex = 0; colIndex < 5; colIndex++) {
@@ -3872,7 +3872,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             } else {
                                 subState = 23;
                             }
-                            chooseTarget(false);
+                            chooseNextUnit(false);
                             for (rowIndex = 0; rowIndex < 5; rowIndex++) {
                                 for (colIndex = 0; colIndex < 5; colIndex++) {
                                     if (boardGrid[rowIndex][colIndex] == selectedEnemy + 5) {
@@ -3899,7 +3899,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 if (enemyCounts[boardGrid[cursorCol][cursorRow] - 5] <= 0) {
                                     //敌方该部队全灭
                                     if (boardGrid[cursorCol][cursorRow] == selectedEnemy + 5) {
-                                        chooseTarget(false);
+                                        chooseNextUnit(false);
                                         boardGrid[cursorCol][cursorRow] = -1;
                                         for (rowIndex = 0; rowIndex < 5; rowIndex++) {
                                             for (colIndex = 0; colIndex < 5; colIndex++) {
@@ -3917,7 +3917,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 System.out.println(new StringBuffer().append("error =============================: ").append(e.toString()).toString());
                             }
                             planMove();
-                            chooseTarget(true);
+                            chooseNextUnit(true);
                             for (rowIndex = 0; rowIndex < 5; rowIndex++) {
                                 for (colIndex = 0; colIndex < 5; colIndex++) {
                                     if (boardGrid[rowIndex][colIndex] == selectedUnit) {
