@@ -107,7 +107,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private int[] unlockFlags;               // 解锁标志:0：锻造，1：长弓，2:信仰，3：骑术，4：建造
     private int[] unitLevels;           // 士兵等级:0：士兵，1：弓兵,2:僧侣，3：骑士，4：天使
     private int[][] mapCells;            //地图上信息:0:未知，1：已探索,-1:未发现的敌人基地，2:已发现的敌人基地，20:已攻打
-    private int[] resourceStock;          //兵力储备
+    private int[] recruitStock;           //兵力储备
     private int[] troopCounts;              //己方兵力
     private int[] enemyCounts;              //敌方兵力
     private int[] troopAttack;              //我方单兵攻击力
@@ -401,7 +401,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         unitLevels = new int[5];              //士兵等级
                         unlockFlags = new int[5];          //解锁标志
                         mapCells = new int[6][6];
-                        resourceStock = new int[5];       //招募部队
+                        recruitStock = new int[5];       //招募部队
                         troopCounts = new int[5];         //战斗中我方兵力
                         enemyCounts = new int[5];         //战斗中敌方兵力
                         troopAttack = new int[5];
@@ -736,8 +736,8 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             mapCells[unitCol][unitRow] = -1;
         }
-        for (rowIndex = 0; rowIndex < resourceStock.length; rowIndex++) {
-            resourceStock[rowIndex] = 0;    //招募的部队人数初始为0
+        for (rowIndex = 0; rowIndex < recruitStock.length; rowIndex++) {
+            recruitStock[rowIndex] = 0;    //招募的部队人数初始为0
         }
         for (rowIndex = 0; rowIndex < troopCounts.length; rowIndex++) {
             // Only soldiers and archers start with 2 troops each. Starting gold depends on
@@ -1142,8 +1142,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 data[pos++] = (byte) boardGrid[rowIndex][colIndex];
             }
         }
-        for (rowIndex = 0; rowIndex < resourceStock.length; rowIndex++) {
-            data[pos++] = (byte) resourceStock[rowIndex];
+        for (rowIndex = 0; rowIndex < recruitStock.length; rowIndex++) {
+            data[pos++] = (byte) recruitStock[rowIndex];
         }
         boolean saved = false;
         try {
@@ -1230,8 +1230,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     boardGrid[rowIndex][colIndex] = record[pos++];
                 }
             }
-            for (rowIndex = 0; rowIndex < resourceStock.length; rowIndex++) {
-                resourceStock[rowIndex] = record[pos++] & 0xFF;
+            for (rowIndex = 0; rowIndex < recruitStock.length; rowIndex++) {
+                recruitStock[rowIndex] = record[pos++] & 0xFF;
             }
         } catch (Exception e) {
             System.out.println(new StringBuffer().append("readGame error: ").append(e.toString()).toString());
@@ -1343,11 +1343,11 @@ public class GameCanvas extends Canvas implements Runnable {
             day++;
             if (day > 28) {
                 if (day % 7 == 0) {
-                    resourceStock[0] += 10 * unitLevels[0];
-                    resourceStock[1] += 8 * unitLevels[1];
-                    resourceStock[2] += 4 * unitLevels[2];
-                    resourceStock[3] += 2 * unitLevels[3];
-                    resourceStock[4] += 1 * unitLevels[4];
+                    recruitStock[0] += 10 * unitLevels[0];
+                    recruitStock[1] += 8 * unitLevels[1];
+                    recruitStock[2] += 4 * unitLevels[2];
+                    recruitStock[3] += 2 * unitLevels[3];
+                    recruitStock[4] += 1 * unitLevels[4];
                 }
                 day = 1;
                 month++;
@@ -1357,11 +1357,11 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             }
             if (day % 7 == 0) {
-                resourceStock[0] += 10 * unitLevels[0];
-                resourceStock[1] += 8 * unitLevels[1];
-                resourceStock[2] += 4 * unitLevels[2];
-                resourceStock[3] += 2 * unitLevels[3];
-                resourceStock[4] += 1 * unitLevels[4];
+                recruitStock[0] += 10 * unitLevels[0];
+                recruitStock[1] += 8 * unitLevels[1];
+                recruitStock[2] += 4 * unitLevels[2];
+                recruitStock[3] += 2 * unitLevels[3];
+                recruitStock[4] += 1 * unitLevels[4];
             }
             gold += temp;
             // 99999 is the largest value drawNumber can show, five digits.
@@ -1845,7 +1845,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     // 结束回合
                     advanceTurn(1);
                     screenState = 22;
-                    showScrollText(new StringBuffer().append("\u5f53\u5929\u589e\u52a0 ").append(dailyIncome).append(" G\n").append(labels[12]).append(troopNames[0]).append(resourceStock[0]).append(",\n").append(labels[12]).append(troopNames[1]).append(resourceStock[1]).append(",\n").append(labels[12]).append(troopNames[2]).append(resourceStock[2]).append(",\n").append(labels[12]).append(troopNames[3]).append(resourceStock[3]).append(",\n").append(labels[12]).append(troopNames[4]).append(resourceStock[4]).append("\u3002\n").toString(), 3000, 20);
+                    showScrollText(new StringBuffer().append("\u5f53\u5929\u589e\u52a0 ").append(dailyIncome).append(" G\n").append(labels[12]).append(troopNames[0]).append(recruitStock[0]).append(",\n").append(labels[12]).append(troopNames[1]).append(recruitStock[1]).append(",\n").append(labels[12]).append(troopNames[2]).append(recruitStock[2]).append(",\n").append(labels[12]).append(troopNames[3]).append(recruitStock[3]).append(",\n").append(labels[12]).append(troopNames[4]).append(recruitStock[4]).append("\u3002\n").toString(), 3000, 20);
                     pendingAction = KEY_IDLE;
                 } else if (pendingAction == KEY_SOFT_LEFT) {
                     // 取消
@@ -2418,7 +2418,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     // 左 减少
                     actionCounter--;
                     gold += trainCosts[selectedIndex][unitLevels[selectedIndex] - 1];
-                } else if (pendingAction == KEY_DIR_RIGHT && gold >= trainCosts[selectedIndex][unitLevels[selectedIndex] - 1] && (resourceStock[selectedIndex] - actionCounter) > 0) {
+                } else if (pendingAction == KEY_DIR_RIGHT && gold >= trainCosts[selectedIndex][unitLevels[selectedIndex] - 1] && (recruitStock[selectedIndex] - actionCounter) > 0) {
                     // 右 增加
                     actionCounter++;
                     gold -= trainCosts[selectedIndex][unitLevels[selectedIndex] - 1];
@@ -2437,7 +2437,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         subState = 0;
                         itemCount = troopNames.length;
                         troopCounts[selectedIndex] += actionCounter;
-                        resourceStock[selectedIndex] -= actionCounter;
+                        recruitStock[selectedIndex] -= actionCounter;
                         actionDone = 1;
                     }
                     pendingAction = KEY_IDLE;
@@ -2848,7 +2848,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 g.setColor(TITLE_COLOR);
                 g.drawString(troopNames[selectedIndex], offsetX + 70, drawY, ANCHOR_LEFT_TOP);
                 g.setColor(TEXT_COLOR);
-                g.drawString(new StringBuffer().append(labels[12]).append(resourceStock[selectedIndex] - actionCounter).toString(), drawX + 40, drawY + 20, ANCHOR_LEFT_TOP);
+                g.drawString(new StringBuffer().append(labels[12]).append(recruitStock[selectedIndex] - actionCounter).toString(), drawX + 40, drawY + 20, ANCHOR_LEFT_TOP);
                 g.drawString(new StringBuffer().append(labels[13]).append(troopCounts[selectedIndex] + actionCounter).toString(), drawX + 40, drawY + 40, ANCHOR_LEFT_TOP);
                 g.drawString(labels[15], ((offsetX + SCREEN_WIDTH) >> 1), drawY + 75, ANCHOR_HCENTER_BASELINE);
                 g.drawString(labels[16], ((offsetX + SCREEN_WIDTH) >> 1), drawY + 90, ANCHOR_HCENTER_BASELINE);

@@ -52,13 +52,13 @@ public class DayTest extends GameDriver {
         set("unitLevels", new int[] {2, 1, 0, 0, 1});
         set("day", 6);
         endDay();
-        assertEquals("[20, 8, 0, 0, 1]", Arrays.toString(ints("resourceStock")));
+        assertEquals("[20, 8, 0, 0, 1]", Arrays.toString(ints("recruitStock")));
         endDay();
-        assertEquals("[20, 8, 0, 0, 1]", Arrays.toString(ints("resourceStock")));
+        assertEquals("[20, 8, 0, 0, 1]", Arrays.toString(ints("recruitStock")));
         set("day", 27);
         endDay();
         assertEquals(28, get("day"));
-        assertEquals("[40, 16, 0, 0, 2]", Arrays.toString(ints("resourceStock")));
+        assertEquals("[40, 16, 0, 0, 2]", Arrays.toString(ints("recruitStock")));
         endDay();
         assertEquals(1, get("day"));
         assertEquals(2, get("month"));

@@ -121,7 +121,7 @@ public class MapTest extends GameDriver {
         press(SELECT);
 
         ints("unitLevels")[1] = 1;
-        ints("resourceStock")[1] = 5;
+        ints("recruitStock")[1] = 5;
         military(2);
         press(keyOf(Canvas.DOWN));
         press(SELECT);
@@ -132,7 +132,7 @@ public class MapTest extends GameDriver {
         press(RIGHT_SOFT);
         assertEquals(0, get("subState"));
         assertEquals(5, ints("troopCounts")[1]);
-        assertEquals(2, ints("resourceStock")[1]);
+        assertEquals(2, ints("recruitStock")[1]);
         assertEquals(1, get("actionDone"));
     }
 
@@ -140,7 +140,7 @@ public class MapTest extends GameDriver {
     public void theRecruitCountIsBoundByStockAndGold() throws Exception {
         newGame(0);
         ints("unitLevels")[2] = 2;
-        ints("resourceStock")[2] = 3;
+        ints("recruitStock")[2] = 3;
         set("gold", 250);
         military(2);
         set("selectedIndex", 2);

@@ -16,7 +16,7 @@ public class SaveLoadTest extends GameDriver {
         set("month", 3);
         set("day", 17);
         ints("troopCounts")[3] = 6;
-        ints("resourceStock")[1] = 40;
+        ints("recruitStock")[1] = 40;
         ints("buildingLevels")[0] = 2;
         ints("buildingLevels")[2] = 1;
         ints("unitLevels")[1] = 2;
@@ -72,7 +72,7 @@ public class SaveLoadTest extends GameDriver {
     private static String snapshot() throws Exception {
         StringBuffer s = new StringBuffer();
         s.append(get("gold")).append(' ').append(get("month")).append(' ').append(get("day"));
-        String[] arrays = {"troopCounts", "resourceStock", "buildingLevels", "unitLevels", "unlockFlags"};
+        String[] arrays = {"troopCounts", "recruitStock", "buildingLevels", "unitLevels", "unlockFlags"};
         for (String name : arrays) {
             s.append(' ').append(Arrays.toString(ints(name)));
         }
