@@ -31,7 +31,6 @@ public class GameCanvas extends Canvas implements Runnable {
     private static final byte KEY_SOFT_RIGHT = 7;// 确定/结束回合
     // 动作
     private byte pendingAction;// 方向键状态
-    private boolean ready;
     // 宽高
     public static final int SCREEN_WIDTH = 176;
     public static final int SCREEN_HEIGHT = 208;
@@ -75,7 +74,6 @@ public class GameCanvas extends Canvas implements Runnable {
     private Image gameOverImage;          //游戏结束
     // 声音
     private Player player;// 播放器
-    private Manager mediaManager;
     private boolean soundOn;// 音乐播放标志
     // 其他
     private HeroMIDlet midlet;
@@ -434,7 +432,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             logoImage = loadImage("title.png");
                             nextState = 1;
                             selectedIndex = 0;
-                            itemCount = (byte) mainMenuItems.length;
+                            itemCount = mainMenuItems.length;
                         }
                         gameStarted = false;
                         sleepDelay = 100;
@@ -606,11 +604,11 @@ public class GameCanvas extends Canvas implements Runnable {
             default :
                 switch (keyCode) {
                     case KEY_LEFT_SOFT :
-                    case -7 :
+                    case -6 :
                         pendingAction = KEY_IDLE;
                         break;
                     case KEY_RIGHT_SOFT :
-                    case -6 :
+                    case -7 :
                         pendingAction = KEY_IDLE;
                         break;
                     case KEY_FIRE :
@@ -1088,8 +1086,7 @@ public class GameCanvas extends Canvas implements Runnable {
         int b4 = src[i + 3];
         if (b4 < 0)
             b4 += 256;
-        int value = b1 + (b2 << 8) + (b3 << 16) + (b4 << 24);
-        return value;
+        return b1 + (b2 << 8) + (b3 << 16) + (b4 << 24);
     }
 
     // 保存游戏 --------------------------------------------------------------
@@ -1320,23 +1317,23 @@ public class GameCanvas extends Canvas implements Runnable {
         // Income per day: hall levels 1/2/3 give 1000/2000/4000, and bar levels 1/2 give 100/500.
         // Example: hall 2 with bar 1 gives 2100. With isTax 0 only dailyIncome is refreshed. Any
         // other value adds the freshly computed sum to gold and moves to the next day.
-        int temp = 0;
+        int income = 0;
         //内政厅税收
         if (buildingLevels[0] == 1) {
-            temp += 1000;
+            income += 1000;
         } else if (buildingLevels[0] == 2) {
-            temp += 2000;
+            income += 2000;
         } else if (buildingLevels[0] == 3) {
-            temp += 4000;
+            income += 4000;
         }
         //酒吧收入
         if (buildingLevels[2] == 1) {
-            temp += 100;
+            income += 100;
         } else if (buildingLevels[2] == 2) {
-            temp += 500;
+            income += 500;
         }
         if (isTax == 0) {
-            dailyIncome = temp;
+            dailyIncome = income;
         } else {
             // A month holds 28 days. New recruits arrive on days 7, 14, 21 and 28, scaled by unit
             // level: soldiers at level 2 gain 20 each time. A type still at level 0 gains none.
@@ -1363,7 +1360,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 recruitStock[3] += 2 * unitLevels[3];
                 recruitStock[4] += 1 * unitLevels[4];
             }
-            gold += temp;
+            gold += income;
             // 99999 is the largest value drawNumber can show, five digits.
             if (gold > 99999) {
                 gold = 99999;
@@ -1383,8 +1380,8 @@ public class GameCanvas extends Canvas implements Runnable {
     private void fillBackground(Graphics g) {
         g.setClip(0, 0, CLIP_WIDTH, CLIP_HEIGHT);
         g.setColor(0x0);
-        g.fillRect(offsetY, offsetX, SCREEN_WIDTH, SCREEN_HEIGHT);
-        g.setClip(offsetY, offsetX, SCREEN_WIDTH, SCREEN_HEIGHT);
+        g.fillRect(offsetX, offsetY, SCREEN_WIDTH, SCREEN_HEIGHT);
+        g.setClip(offsetX, offsetY, SCREEN_WIDTH, SCREEN_HEIGHT);
     }
 
     /**
@@ -2266,7 +2263,6 @@ public class GameCanvas extends Canvas implements Runnable {
             case 6 :
                 if (pendingAction == KEY_SOFT_RIGHT || pendingAction == KEY_SOFT_SELECT) {
                     //确认升级
-                    System.out.println("sadfkjlalsfkdj");
                     screenState = 23;
                     // The top-level check must come before the cost check. The cost column is the
                     // current level, and a hall or village at level 3, or a unit building at level
@@ -2710,7 +2706,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         if (mapCells[rowIndex][colIndex] == 1 || mapCells[rowIndex][colIndex] == 2 || mapCells[rowIndex][colIndex] == 20) {
                             //绘制已探索部分
                             g.setClip(offsetX + rowIndex * 29, offsetY + colIndex * 34, 29, 34);
-                            g.drawImage(mapImage, offsetX + rowIndex * 29 - rowIndex * 29, offsetY + colIndex * 34 - colIndex * 34, ANCHOR_LEFT_TOP);
+                            g.drawImage(mapImage, offsetX, offsetY, ANCHOR_LEFT_TOP);
                             if (mapCells[rowIndex][colIndex] == 2 || mapCells[rowIndex][colIndex] == 20) {
                                 g.setClip(offsetX, offsetY, CLIP_WIDTH, CLIP_HEIGHT);
                                 g.setColor(0xFF, 0, 0);
@@ -2797,7 +2793,6 @@ public class GameCanvas extends Canvas implements Runnable {
                     drawY = offsetY + 60;
                     g.drawString(new StringBuffer().append(labels[9]).append(techNames[1]).toString(), drawX, drawY, ANCHOR_LEFT_TOP);
                 } else if (messageText.equals(buildingNames[2][0])) {
-                    System.out.println("ssssssssssssssssssssssssyyyyyyyyyyyyyyyyyy");
                     //寺院
                     g.drawString(new StringBuffer().append(labels[8]).append(unitUpgradeCosts[2][0]).toString(), drawX, drawY, ANCHOR_LEFT_TOP);
                     drawY = offsetY + 60;
